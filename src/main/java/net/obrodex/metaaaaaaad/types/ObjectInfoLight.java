@@ -1,0 +1,3 @@
+package net.obrodex.metaaaaaaad.types;
+
+public class ObjectInfoLight {}

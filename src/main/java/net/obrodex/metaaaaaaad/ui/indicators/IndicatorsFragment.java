@@ -1,0 +1,5 @@
+package net.obrodex.metaaaaaaad.ui.indicators;
+
+import net.obrodex.metaaaaaaad.ui.common.BaseFragment;
+
+public class IndicatorsFragment extends BaseFragment { }

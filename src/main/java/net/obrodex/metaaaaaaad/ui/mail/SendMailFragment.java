@@ -1,0 +1,5 @@
+package net.obrodex.metaaaaaaad.ui.mail;
+
+import net.obrodex.metaaaaaaad.ui.common.BaseFragment;
+
+public class SendMailFragment extends BaseFragment { }

@@ -1,0 +1,5 @@
+package net.obrodex.metaaaaaaad.ui.news.fragments;
+
+import net.obrodex.metaaaaaaad.ui.common.BaseFragment;
+
+public class NewsListFragment extends BaseFragment { }

@@ -1,0 +1,5 @@
+package net.obrodex.metaaaaaaad.ui.objects;
+
+import net.obrodex.metaaaaaaad.ui.common.BaseFragment;
+
+public class ObjectsFragment extends BaseFragment { }

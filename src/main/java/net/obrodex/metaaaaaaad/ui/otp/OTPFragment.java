@@ -1,0 +1,5 @@
+package net.obrodex.metaaaaaaad.ui.otp;
+
+import net.obrodex.metaaaaaaad.ui.common.BaseFragment;
+
+public class OTPFragment extends BaseFragment { }

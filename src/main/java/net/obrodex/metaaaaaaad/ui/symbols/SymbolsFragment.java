@@ -1,0 +1,5 @@
+package net.obrodex.metaaaaaaad.ui.symbols;
+
+import net.obrodex.metaaaaaaad.ui.common.BaseFragment;
+
+public class SymbolsFragment extends BaseFragment { }

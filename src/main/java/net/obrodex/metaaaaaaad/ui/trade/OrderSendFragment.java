@@ -1,0 +1,5 @@
+package net.obrodex.metaaaaaaad.ui.trade;
+
+import net.obrodex.metaaaaaaad.ui.common.BaseFragment;
+
+public class OrderSendFragment extends BaseFragment { }

@@ -1,0 +1,5 @@
+package net.obrodex.trading.ui.charts;
+
+import net.obrodex.metaaaaaaad.ui.common.BaseFragment;
+
+public class ChartsFragment extends BaseFragment { }

@@ -1,0 +1,5 @@
+package unnamed;
+
+import net.obrodex.metaaaaaaad.ui.common.BaseFragment;
+
+public class SettingsFragment extends BaseFragment { }
