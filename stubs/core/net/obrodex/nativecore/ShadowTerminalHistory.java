@@ -1,16 +1,43 @@
 package net.obrodex.nativecore;
 
 import java.io.File;
+import java.util.Arrays;
+import java.util.Objects;
 
 import net.obrodex.metaaaaaaad.terminal.TerminalHistory;
+import net.obrodex.metaaaaaaad.terminal.TerminalPublisher;
+import net.obrodex.metaaaaaaad.types.ChartColorInfo;
+import net.obrodex.metatrader.tools.MQString;
+import net.obrodex.trading.ui.charts.PeriodAdapter;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
-/** Stand-in for the native core: the history, indicator, chart and object bases. */
+/**
+ * Stand-in for the native core: the history, indicator, chart and object bases, and the chart's
+ * settings. A change of the chart's symbol or period raises event 3001 as the core does: p1 the
+ * kind of change (KIND_SYMBOL, KIND_PERIOD), p2 the period in minutes, the symbol as a new MQString.
+ */
 @Implements(TerminalHistory.class)
 public class ShadowTerminalHistory extends ShadowTerminalTrade
 {
+    public static final int KIND_SYMBOL = 1;
+    public static final int KIND_PERIOD = 2;
+    /** A new chart's period: H1. */
+    private static final int DEFAULT_PERIOD = 60;
+
+    private static String chartSymbol;
+    private static int    chartPeriod = DEFAULT_PERIOD;
+    private static int    chartMode;
+    private static int    cursorMode;
+
+    static void resetChart()
+    {
+        chartSymbol = null;
+        chartPeriod = DEFAULT_PERIOD;
+        chartMode = 0;
+        cursorMode = 0;
+    }
     @Implementation
     protected boolean initialize(int memoryBudget, String path)
     {
@@ -47,5 +74,63 @@ public class ShadowTerminalHistory extends ShadowTerminalTrade
         NativeCore.opened.remove("indicators");
         NativeCore.opened.remove("charts");
         NativeCore.objects.clear();
+        chartSymbol = null;
+    }
+
+    /** The symbol at that place of the selected list; the chart needs the history base open. */
+    @Implementation
+    protected boolean historyChartSymbol(int index)
+    {
+        if (!NativeCore.opened.containsKey("history") || index < 0 || index >= NativeCore.selected.size()) return false;
+        change(KIND_SYMBOL, NativeCore.selected.get(index), chartPeriod);
+        return true;
+    }
+
+    /** One of the chart periods, in minutes; raises nothing while the chart has no symbol. */
+    @Implementation
+    protected boolean historyChartPeriod(int period)
+    {
+        if (!NativeCore.opened.containsKey("history") || Arrays.binarySearch(PeriodAdapter.PERIODS, period) < 0) return false;
+        change(KIND_PERIOD, chartSymbol, period);
+        return true;
+    }
+
+    private static void change(int kind, String symbol, int period)
+    {
+        if (period == chartPeriod && Objects.equals(symbol, chartSymbol)) return;
+        chartSymbol = symbol;
+        chartPeriod = period;
+        if (symbol == null) return;
+        MQString data = new MQString();
+        data.assign(symbol);
+        TerminalPublisher.pumpMessage(3001, kind, period, data);
+    }
+
+    /** Bars 0, candles 1, lines 2. */
+    @Implementation
+    protected boolean historyChartMode(int mode)
+    {
+        if (mode < 0 || mode > 2) return false;
+        chartMode = mode;
+        return true;
+    }
+
+    @Implementation
+    protected int historyChartCursorMode()
+    {
+        return cursorMode;
+    }
+
+    @Implementation
+    protected void historyChartCursorMode(int mode)
+    {
+        cursorMode = mode;
+    }
+
+    /** The chart keeps the default (light) colour scheme: nothing here changes it. */
+    @Implementation
+    protected ChartColorInfo historyChartGetCurrentColors()
+    {
+        return new ChartColorInfo();
     }
 }

@@ -3,8 +3,8 @@ package net.obrodex.metaaaaaaad.terminal;
 import android.content.Context;
 
 /**
- * A plain holder for the chart renderer: the drawing itself is done by the native core, so the
- * Java side only keeps the context the chart is shown in.
+ * Stand-in for the chart renderer, a plain one: the drawing is the native core's, which can't be
+ * had here, so this only keeps the context the chart is shown in and draws nothing.
  */
 public class ChartRenderer {
    private Context context;
