@@ -39,6 +39,7 @@ public class ShadowTerminalNetwork extends ShadowTerminalNative
     @Implementation
     protected boolean networkInnerConnect(long login, MQString password, boolean rememberPassword, boolean forced)
     {
+        NativeCore.connected = null; // a connect attempt drops the current link
         NativeCore.Account account = NativeCore.accounts.get(login);
         if (account == null || !account.password.equals(password.toString())) return false;
         account.passwordSaved = rememberPassword;
@@ -48,6 +49,7 @@ public class ShadowTerminalNetwork extends ShadowTerminalNative
     @Implementation
     protected boolean networkInnerConnect(long login, boolean rememberPassword, boolean forced)
     {
+        NativeCore.connected = null;
         NativeCore.Account account = NativeCore.accounts.get(login);
         return account != null && account.passwordSaved && connect(account);
     }
