@@ -76,6 +76,7 @@ public final class NativeCore
         connected = null;
         lastServer = null;
         initialized = false;
+        ShadowTerminalTrade.reset();
     }
 
     public static Server addServer(String name, String id, String accessPoint, String... symbols)
