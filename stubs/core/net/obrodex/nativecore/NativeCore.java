@@ -77,6 +77,7 @@ public final class NativeCore
         lastServer = null;
         initialized = false;
         ShadowTerminalHistory.resetChart();
+        ShadowTerminalTrade.reset();
     }
 
     public static Server addServer(String name, String id, String accessPoint, String... symbols)
