@@ -103,6 +103,12 @@ public final class NativeCore
         return connected;
     }
 
+    /** The push token the terminal last handed to the core (null when cleared). */
+    public static String pushToken()
+    {
+        return pushToken;
+    }
+
     /** The path the terminal opened for a base kind, or null while it is closed. */
     public static String openedPath(String kind)
     {

@@ -19,6 +19,7 @@ public class MT4Application extends Application {
       ready = false;
       Terminal.create(this);
       initialize();
+      Terminal.scheduleGcmBind(this);
    }
 
    /**

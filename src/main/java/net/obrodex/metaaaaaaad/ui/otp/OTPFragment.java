@@ -1,5 +1,48 @@
 package net.obrodex.metaaaaaaad.ui.otp;
 
-import net.obrodex.metaaaaaaad.ui.common.BaseFragment;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
 
-public class OTPFragment extends BaseFragment { }
+import net.obrodex.metaaaaaaad.ui.common.BaseFragment;
+import net.obrodex.metaaaaaaad.ui.widgets.OTPCounter;
+
+/**
+ * The one-time password: the core's code in an OTPCounter whose arc sweeps the 30-second step the
+ * code is valid for; each new step fetches the next code.
+ */
+public class OTPFragment extends BaseFragment {
+    private static final long STEP = 30000L;
+
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private OTPCounter counter;
+    private final Runnable tick = new Runnable() {
+        @Override
+        public void run() {
+            final long now = System.currentTimeMillis();
+            counter.updateProgress((now % STEP) * 1000f / STEP, now - now % STEP);
+            handler.postDelayed(this, 250);
+        }
+    };
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        counter = new OTPCounter(inflater.getContext(), null);
+        return counter;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        tick.run();
+    }
+
+    @Override
+    public void onPause() {
+        handler.removeCallbacks(tick);
+        super.onPause();
+    }
+}
