@@ -34,22 +34,33 @@ public class MetaTraderBaseActivity extends Activity {
     /**
      * Shows the screen's fragment in its container, tagged with the screen's name. What the
      * container held goes away: keep-alive screens are hidden (and shown again when reopened), the
-     * others removed. args become the arguments of a fragment not added yet, and are merged into
-     * the arguments of one that is; null keeps the arguments it has.
+     * others removed. args become the fragment's arguments; a screen already shown is rebuilt with
+     * them. null keeps the arguments it has. A cached fragment that another activity still holds
+     * is replaced by a new one.
      */
     public void openScreen(ScreenType type, Bundle args) {
-        final Fragment f = type.getFragment(false);
+        Fragment f = type.getFragment(false);
+        if (f != null && f.getActivity() != null && f.getActivity() != this)
+            f = type.getFragment(true);
         if (f == null)
             return;
         final Bundle current = f.getArguments();
-        if (args != null) {
-            if (f.isAdded() && current != null)
-                current.putAll(args);
-            else
-                f.setArguments(args);
+        if (args != null && current == null)
+            f.setArguments(args);
+        else if (args != null && args != current) {
+            current.clear();
+            current.putAll(args);
         }
         final FragmentManager fm = getFragmentManager();
-        final FragmentTransaction ft = fm.beginTransaction();
+        final boolean added = f.isAdded();
+        if (added && args != null) {
+            // detached here and attached below, so its view is made again from the new arguments
+            fm.beginTransaction().setReorderingAllowed(false).detach(f).commitAllowingStateLoss();
+            fm.executePendingTransactions();
+        }
+        // In order, step by step: a reordered transaction (the default from target 26) fails on
+        // showing a screen that has no view.
+        final FragmentTransaction ft = fm.beginTransaction().setReorderingAllowed(false);
         final String tag = type.name();
         for (Fragment g : new ArrayList<>(fm.getFragments())) {
             if (g == f || g.getId() != type.containerId)
@@ -60,9 +71,11 @@ public class MetaTraderBaseActivity extends Activity {
             else
                 ft.remove(g);
         }
-        if (!f.isAdded())
+        if (!added)
             ft.add(type.containerId, f, tag);
-        else if (f.isHidden())
+        else if (args != null)
+            ft.attach(f);
+        if (f.isHidden())
             ft.show(f);
         ft.commitAllowingStateLoss();
         fm.executePendingTransactions();
