@@ -6,7 +6,6 @@ import android.app.FragmentManager;
 import android.app.FragmentTransaction;
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.Gravity;
 import android.view.View;
 import android.widget.PopupWindow;
 
@@ -92,10 +91,10 @@ public class MetaTraderBaseActivity extends Activity {
         return false;
     }
 
-    /** Shows the popup with its top left corner at (x, y) in the window of anchor. */
+    /** Shows the popup at (x, y) from the anchor's bottom left corner, as RingMenuPopup works out its place. */
     public void showPopupWindow(PopupWindow popup, View anchor, int x, int y) {
         if (!isFinishing())
-            popup.showAtLocation(anchor, Gravity.NO_GRAVITY, x, y);
+            popup.showAsDropDown(anchor, x, y);
     }
 
     /** A search (ACTION_SEARCH) goes to the screens shown; those that search handle it. */
