@@ -45,11 +45,6 @@ public class ChatText extends TextView
         invalidate();
     }
 
-    public boolean isSeen()
-    {
-        return seen;
-    }
-
     @Override
     protected void onDraw(Canvas canvas)
     {
