@@ -4,7 +4,6 @@ import android.content.Context;
 
 import java.util.UUID;
 
-import net.obrodex.metaaaaaaad.terminal.Publisher;
 import net.obrodex.metaaaaaaad.types.PushMessage;
 
 /**
@@ -29,6 +28,5 @@ public final class PushService
     public static void deliver(PushMessage message)
     {
         NotificationsBase.getInstance().add(message);
-        Publisher.publish(4000);
     }
 }

@@ -24,7 +24,7 @@ import net.obrodex.metatrader.tools.UriInputStream;
  * The chat state: current user, login, account type (1 chat account, 3 client too old), users,
  * dialogs and each dialog's messages, newest first with a day separator above each day. The
  * service hands it data through the on* methods; each change publishes 32761 (header), 4000
- * (lists) or 4001 (kind 0 state, 1 messages, 2 avatars, 8 login failed).
+ * (lists) or 4001 (kind 0 state: user or dialogs, 1 messages, 2 avatars, 8 login failed).
  */
 public class ChatSession
 {
@@ -97,7 +97,7 @@ public class ChatSession
     {
         dialogs.clear();
         dialogs.addAll(list);
-        Publisher.publish(4000);
+        Publisher.publish(4001, 0, 0, null);
     }
 
     public void onMessages(long dialogId, List<ChatMessage> list)

@@ -6,12 +6,13 @@ import java.util.Map;
 import java.util.TreeMap;
 
 import net.obrodex.metaaaaaaad.R;
+import net.obrodex.metaaaaaaad.terminal.Publisher;
 import net.obrodex.metaaaaaaad.types.PushMessage;
 
 import unnamed.MessageCategory;
 
 /**
- * Push messages by category, newest first.
+ * Push messages by category, newest first. A new one publishes 4001 kind 0: the lists change.
  */
 public class NotificationsBase
 {
@@ -34,6 +35,7 @@ public class NotificationsBase
         List<PushMessage> list=categories.get(message.category);
         if (list==null) categories.put(message.category, list=new ArrayList<>());
         list.add(0, message);
+        Publisher.publish(4001, 0, 0, null);
     }
 
     public int total()

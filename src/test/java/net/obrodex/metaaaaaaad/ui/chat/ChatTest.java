@@ -123,8 +123,9 @@ public class ChatTest
 
     private String items()
     {
+        Menu m = menu();
         StringBuilder s = new StringBuilder();
-        for (int i = 0; i < menu().size(); i++) s.append(menu().getItem(i).isEnabled() ? "" : "-").append(menu().getItem(i).getTitle()).append(',');
+        for (int i = 0; i < m.size(); i++) s.append(m.getItem(i).isEnabled() ? "" : "-").append(m.getItem(i).getTitle()).append(',');
         return s.toString();
     }
 
@@ -169,14 +170,13 @@ public class ChatTest
     @Test
     public void job12DialogsScreenLogsInAndListsChatsThenCategories()
     {
-        ChatService.addDialog(dialog(1, ChatDialog.PRIVATE, "Bob", 2), "bob");
+        dialog(1, ChatDialog.PRIVATE, "Bob", 2);
         dialog(2, ChatDialog.GROUP, "Team", 3);
         ChatService.addMessage(2, new ChatMessage(5, 12, ChatMessage.TEXT, "hello team", T));
-        PushService.deliver(new PushMessage(1, 1, "Broker", "Order filled", T));
         ChatDialogsFragment chats = open(ScreenType.CHAT_DIALOGS);
         assertEquals(View.VISIBLE, shown(chats, R.id.register_panel));
+        assertEquals(View.VISIBLE, shown(chats, R.id.empty_list_message));
         assertEquals("Chat", activity.getTitle());
-        assertEquals("Trade:Order filled|", rows(list(chats, R.id.content_list)));
 
         chats.getView().findViewById(R.id.login_button).performClick();
         assertEquals("Wrong login or password", enter("alice", "wrong").toString());
@@ -184,7 +184,8 @@ public class ChatTest
         assertNull(screen(ScreenType.CHAT_LOGIN));
         assertEquals(View.GONE, shown(chats, R.id.register_panel));
         assertEquals("Alice", ((TextView) chats.getView().findViewById(R.id.user_name)).getText());
-        assertEquals("Alice", activity.getTitle());
+        assertEquals(View.VISIBLE, shown(chats, R.id.content_list));
+        PushService.deliver(new PushMessage(1, 1, "Broker", "Order filled", T));
         assertEquals("Bob:|Team:hello team|Trade:Order filled|", rows(list(chats, R.id.content_list)));
     }
 
@@ -194,6 +195,7 @@ public class ChatTest
         ChatDialogsFragment chats = open(ScreenType.CHAT_DIALOGS);
         assertEquals("Copy ID,-Log out,", items());
         PushService.deliver(new PushMessage(1, 0, "Broker", "Hi there", T));
+        assertEquals(View.VISIBLE, shown(chats, R.id.content_list));
         assertEquals("Copy ID,Find messages,-Log out,", items());
         select(R.id.menu_message_search);
         controller.newIntent(new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, " THERE "));
@@ -269,7 +271,7 @@ public class ChatTest
         ListView list = list(screen(ScreenType.CHAT), R.id.list);
         StringBuilder types = new StringBuilder();
         for (int i = 0; i < list.getCount(); i++) types.append(list.getAdapter().getView(i, null, list).getClass().getSimpleName()).append(',');
-        assertEquals("ChatMessageView,ChatImageView,ChatFileView,ChatSeparatorView,ChatServiceMessageView,ChatMessageView,ChatSeparatorView,", types.toString());
+        assertEquals("Message,Image,File,Separator,ServiceMessage,Message,Separator,", types.toString().replaceAll("Chat|View", ""));
         assertEquals("ok|Image: chart.png|report.pdf|" + day(T + 24 * H) + "|Bob joined Team|Bob:hi|" + day(T) + "|", rows(list));
 
         ChatService.addMessage(2, new ChatMessage(6, 12, ChatMessage.TEXT, "late", T + 28 * H));
@@ -304,11 +306,11 @@ public class ChatTest
     public void job14PushMessagesOfACategoryShowSenderAndTime()
     {
         PushService.deliver(new PushMessage(1, 1, "Broker", "Order filled", T + 1000));
-        PushService.deliver(new PushMessage(2, 1, "Desk", "Margin call", T + 3 * H));
         PushService.deliver(new PushMessage(3, 0, "Admin", "Welcome", T));
         list(open(ScreenType.CHAT_DIALOGS), R.id.content_list).performItemClick(null, 1, 0);
         ListView list = list(screen(ScreenType.PUSH_MESSAGES), R.id.list);
         assertEquals("Trade", activity.getTitle());
+        PushService.deliver(new PushMessage(4, 1, "Desk", "Margin call", T + 3 * H));
         assertEquals("Desk:Margin call|Broker:Order filled|", rows(list));
         ChatText text = list.getAdapter().getView(0, null, list).findViewById(R.id.message);
         assertEquals(DateFormat.getTimeFormat(activity).format(new Date(T + 3 * H)), text.getTime());

@@ -88,13 +88,13 @@ public class PushMessagesFragment extends BaseFragment
         ListView list=(ListView) getView().findViewById(R.id.list);
         list.setEmptyView(getView().findViewById(R.id.empty));
         list.setAdapter(adapter);
-        Publisher.subscribe((short) 4000, listener);
+        Publisher.subscribe((short) 4001, listener);
     }
 
     @Override
     public void onStop()
     {
         super.onStop();
-        Publisher.unsubscribe((short) 4000, listener);
+        Publisher.unsubscribe((short) 4001, listener);
     }
 }
