@@ -244,7 +244,7 @@ public class ChatTest
         ChatDialogsFragment chats = open(ScreenType.CHAT_DIALOGS);
         ListView list = list(chats, R.id.content_list);
         StringBuilder said = new StringBuilder();
-        while (list.getCount() > 0)
+        for (int i = 0; i < 6; i++)
         {
             list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
             said.append(confirm()).append('|');
