@@ -76,11 +76,6 @@ public class MetaTraderBaseActivity extends Activity {
             ft.attach(f);
         if (f.isHidden())
             ft.show(f);
-        else if (args != null) {
-            // a shown screen starts again to take its new arguments
-            fm.beginTransaction().detach(f).commitNowAllowingStateLoss();
-            ft.attach(f);
-        }
         ft.commitAllowingStateLoss();
         fm.executePendingTransactions();
     }
