@@ -31,14 +31,6 @@ public final class FintezaConnect {
         return brokerServerName;
     }
 
-    public static synchronized String getBroker() {
-        return broker;
-    }
-
-    public static synchronized String getBrokerServer() {
-        return brokerServer;
-    }
-
     public static synchronized List<String> getEvents() {
         return new ArrayList<>(events);
     }
