@@ -53,6 +53,8 @@ public class AppStart {
 
         Terminal terminal = Terminal.getInstance();
         boolean connected = terminal.connectWithPassword(1001, "secret", true);
+        terminal.addSelected("EURUSD");
+        terminal.addSelected("GBPUSD");
         boolean chat = SocketChatEngine.login("trader", "chat-secret");
         Activity activity = Robolectric.buildActivity(MainActivity.class,
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
