@@ -1,5 +1,5 @@
 // Stand-in for the analytics SDK, which can't be had here. It sends nothing: it keeps the broker
-// names it is given and the events pushed, for the app (and tests) to read back.
+// server name it is given and the events pushed, for tests to read back.
 package net.obrodex.finteza;
 
 import java.util.ArrayList;
@@ -8,8 +8,6 @@ import java.util.List;
 public final class FintezaConnect {
     private static final List<String> events = new ArrayList<>();
     private static String brokerServerName;
-    private static String broker;
-    private static String brokerServer;
 
     private FintezaConnect() {
     }
@@ -18,9 +16,7 @@ public final class FintezaConnect {
         brokerServerName = name;
     }
 
-    public static synchronized void setBroker(String name, String server) {
-        broker = name;
-        brokerServer = server;
+    public static void setBroker(String name, String server) {
     }
 
     public static synchronized void pushEventOur(String event) {

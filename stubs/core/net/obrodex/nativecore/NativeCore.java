@@ -20,12 +20,12 @@ import net.obrodex.metaaaaaaad.types.TradeRecord;
  */
 public final class NativeCore
 {
-    public static final class Server
+    static final class Server
     {
-        public final String       name;
-        public final String       id;
-        public final String       accessPoint;
-        public final List<String> symbols = new ArrayList<>();
+        final String       name;
+        final String       id;
+        final String       accessPoint;
+        final List<String> symbols = new ArrayList<>();
 
         Server(String name, String id, String accessPoint)
         {
@@ -35,14 +35,14 @@ public final class NativeCore
         }
     }
 
-    public static final class Account
+    static final class Account
     {
-        public final long              login;
-        public final String            password;
-        public final Server            server;
-        public final String            owner;
-        public final List<TradeRecord> deals = new ArrayList<>();
-        public boolean                 passwordSaved;
+        final long              login;
+        final String            password;
+        final Server            server;
+        final String            owner;
+        final List<TradeRecord> deals = new ArrayList<>();
+        boolean                 passwordSaved;
 
         Account(long login, String password, Server server, String owner)
         {
@@ -61,7 +61,6 @@ public final class NativeCore
     static final Map<String, byte[]> objects  = new HashMap<>();
     static Account                   connected;
     static Server                    lastServer;
-    static boolean                   initialized;
     static String                    pushToken;
 
     private NativeCore() { }
@@ -75,34 +74,25 @@ public final class NativeCore
         objects.clear();
         connected = null;
         lastServer = null;
-        initialized = false;
         ShadowTerminalHistory.resetChart();
         ShadowTerminalTrade.reset();
     }
 
-    public static Server addServer(String name, String id, String accessPoint, String... symbols)
+    public static void addServer(String name, String id, String accessPoint, String... symbols)
     {
         Server server = new Server(name, id, accessPoint);
         for (String symbol : symbols) server.symbols.add(symbol);
         servers.put(name, server);
-        return server;
     }
 
-    public static Account addAccount(long login, String password, String serverName, String owner)
+    public static void addAccount(long login, String password, String serverName, String owner)
     {
-        Account account = new Account(login, password, servers.get(serverName), owner);
-        accounts.put(login, account);
-        return account;
+        accounts.put(login, new Account(login, password, servers.get(serverName), owner));
     }
 
     public static void addDeal(long login, TradeRecord deal)
     {
         accounts.get(login).deals.add(deal);
-    }
-
-    public static Account connected()
-    {
-        return connected;
     }
 
     /** The push token the terminal last handed to the core (null when cleared). */

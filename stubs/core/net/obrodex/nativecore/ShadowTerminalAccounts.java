@@ -1,31 +1,15 @@
 package net.obrodex.nativecore;
 
-import java.io.File;
-
 import net.obrodex.metaaaaaaad.terminal.TerminalAccounts;
 import net.obrodex.metaaaaaaad.types.AccountRecord;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
-/** Stand-in for the native core: the accounts it knows and their storage. */
+/** Stand-in for the native core: the accounts it knows. */
 @Implements(TerminalAccounts.class)
 public class ShadowTerminalAccounts extends ShadowTerminalNetwork
 {
-    @Implementation
-    protected boolean accountsOpenStorage(String path)
-    {
-        if (!new File(path).isDirectory()) return false;
-        NativeCore.opened.put("account", path);
-        return true;
-    }
-
-    @Implementation
-    protected void accountsCloseStorage(boolean full)
-    {
-        if (full) NativeCore.opened.remove("account");
-    }
-
     @Implementation
     protected AccountRecord accountsGet(long login)
     {
@@ -38,10 +22,11 @@ public class ShadowTerminalAccounts extends ShadowTerminalNetwork
         return record;
     }
 
+    /** The account's bases are visible while its selected base is open. */
     @Implementation
     protected boolean accountsIsBasesVisible()
     {
-        return NativeCore.opened.containsKey("account");
+        return NativeCore.opened.containsKey("selected");
     }
 
     /** A six-digit code from the connected login and the current 30-second step. */

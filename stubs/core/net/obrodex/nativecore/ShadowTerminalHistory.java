@@ -6,7 +6,6 @@ import java.util.Objects;
 
 import net.obrodex.metaaaaaaad.terminal.TerminalHistory;
 import net.obrodex.metaaaaaaad.terminal.TerminalPublisher;
-import net.obrodex.metaaaaaaad.types.ChartColorInfo;
 import net.obrodex.metatrader.tools.MQString;
 import net.obrodex.trading.ui.charts.PeriodAdapter;
 
@@ -28,16 +27,15 @@ public class ShadowTerminalHistory extends ShadowTerminalTrade
 
     private static String chartSymbol;
     private static int    chartPeriod = DEFAULT_PERIOD;
-    private static int    chartMode;
     private static int    cursorMode;
 
     static void resetChart()
     {
         chartSymbol = null;
         chartPeriod = DEFAULT_PERIOD;
-        chartMode = 0;
         cursorMode = 0;
     }
+
     @Implementation
     protected boolean initialize(int memoryBudget, String path)
     {
@@ -106,15 +104,6 @@ public class ShadowTerminalHistory extends ShadowTerminalTrade
         TerminalPublisher.pumpMessage(3001, kind, period, data);
     }
 
-    /** Bars 0, candles 1, lines 2. */
-    @Implementation
-    protected boolean historyChartMode(int mode)
-    {
-        if (mode < 0 || mode > 2) return false;
-        chartMode = mode;
-        return true;
-    }
-
     @Implementation
     protected int historyChartCursorMode()
     {
@@ -125,12 +114,5 @@ public class ShadowTerminalHistory extends ShadowTerminalTrade
     protected void historyChartCursorMode(int mode)
     {
         cursorMode = mode;
-    }
-
-    /** The chart keeps the default (light) colour scheme: nothing here changes it. */
-    @Implementation
-    protected ChartColorInfo historyChartGetCurrentColors()
-    {
-        return new ChartColorInfo();
     }
 }

@@ -12,7 +12,6 @@ public class ShadowTerminalNative
     @Implementation
     protected boolean initialize()
     {
-        NativeCore.initialized = true;
         return true;
     }
 }

@@ -20,10 +20,4 @@ public class ShadowTerminalNews extends ShadowTerminalHistory
     {
         NativeCore.opened.remove("news");
     }
-
-    @Implementation
-    protected boolean newsSave()
-    {
-        return NativeCore.opened.containsKey("news");
-    }
 }

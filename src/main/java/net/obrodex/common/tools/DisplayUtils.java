@@ -12,7 +12,6 @@ import net.obrodex.metaaaaaaad.MT4Application;
  */
 public class DisplayUtils {
     private static Boolean tablet;
-    private static boolean legacyMode;
 
     private static Resources resources() {
         Context c = MT4Application.getContext();
@@ -52,14 +51,10 @@ public class DisplayUtils {
         return tablet;
     }
 
-    public static void setLegacyMode(boolean legacy) {
-        legacyMode = legacy;
-    }
-
     /**
-     * Legacy mode keeps the ring menu light whatever the chart colours; off unless set.
+     * Legacy mode would keep the ring menu light whatever the chart colours; this app has none.
      */
     public static boolean isLegacyMode() {
-        return legacyMode;
+        return false;
     }
 }

@@ -23,9 +23,6 @@ public final class Publisher {
     * A listener is held once per id; subscribing it again changes nothing.
     */
    public static void subscribe(short id, EventListener listener) {
-      if (listener == null) {
-         return;
-      }
       synchronized (listeners) {
          List<EventListener> list = listeners.get(id);
          if (list == null) {

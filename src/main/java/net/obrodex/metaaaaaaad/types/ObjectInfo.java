@@ -1,24 +1,17 @@
 package net.obrodex.metaaaaaaad.types;
 
-import java.nio.ByteBuffer;
-import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 
 /**
- * A chart object: its name, type, and one anchor point (time, price).
+ * A chart object, known by its name.
  */
 public class ObjectInfo {
    public String name;
-   public int    type;
-   public long   time;
-   public double price;
 
    /**
-    * Little-endian: name length and UTF-8 bytes, type, time, price.
+    * The name in UTF-8; none without a name.
     */
    public byte[] toBytes() {
-      byte[] text = name == null ? new byte[0] : name.getBytes(StandardCharsets.UTF_8);
-      return ByteBuffer.allocate(24 + text.length).order(ByteOrder.LITTLE_ENDIAN)
-            .putInt(text.length).put(text).putInt(type).putLong(time).putDouble(price).array();
+      return name == null ? new byte[0] : name.getBytes(StandardCharsets.UTF_8);
    }
 }

@@ -6,9 +6,6 @@ package net.obrodex.metatrader.tools;
 public class MQString {
     private final StringBuilder text = new StringBuilder();
 
-    public MQString() {
-    }
-
     public void assign(String value) {
         text.setLength(0);
         if (value != null) text.append(value);

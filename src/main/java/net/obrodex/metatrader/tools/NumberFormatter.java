@@ -1,17 +1,15 @@
 package net.obrodex.metatrader.tools;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 
 /**
  * Numbers with a '.' decimal point, chart periods by short name, and UTC dates from milliseconds
  * since the epoch.
  */
 public class NumberFormatter {
-    /**
-     * format() flag: thousands grouped with spaces, e.g. 1 234 567.89.
-     */
-    public static final int GROUP_THOUSANDS = 1;
-
     private static final int[] PERIOD_MINUTES = {1, 5, 15, 30, 60, 240, 1440, 10080, 43200};
     private static final String[] PERIOD_NAMES = {"M1", "M5", "M15", "M30", "H1", "H4", "D1", "W1", "MN"};
 
@@ -32,29 +30,35 @@ public class NumberFormatter {
     }
 
     /**
-     * The value with digits decimals (none when digits is negative); flags 0 or GROUP_THOUSANDS.
+     * The value with digits decimals (none when digits is negative); flags other than 0 group the
+     * thousands with spaces, e.g. 1 234 567.89.
      */
     public static String format(double value, int digits, int flags) {
-        boolean group = (flags & GROUP_THOUSANDS) != 0;
-        String s = String.format(Locale.US, (group ? "%,." : "%.") + Math.max(digits, 0) + "f", value);
-        return group ? s.replace(',', ' ') : s;
+        return String.format(Locale.US, (flags != 0 ? "%,." : "%.") + Math.max(digits, 0) + "f", value).replace(',', ' ');
     }
 
     public static String formatMoney(double value, int digits) {
-        return format(value, digits, GROUP_THOUSANDS);
+        return format(value, digits, 1);
     }
 
     /**
      * e.g. 2024.03.15
      */
     public static String formatDate(long millis) {
-        return RecordUtils.formatTime("yyyy.MM.dd", millis);
+        return formatTime("yyyy.MM.dd", millis);
     }
 
     /**
      * e.g. 2024.03.15 14:05
      */
     public static String formatDateTime(long millis) {
-        return RecordUtils.formatTime("yyyy.MM.dd HH:mm", millis);
+        return formatTime("yyyy.MM.dd HH:mm", millis);
+    }
+
+    // in UTC, like the history periods
+    private static String formatTime(String pattern, long millis) {
+        SimpleDateFormat f = new SimpleDateFormat(pattern, Locale.US);
+        f.setTimeZone(TimeZone.getTimeZone("UTC"));
+        return f.format(new Date(millis));
     }
 }

@@ -30,10 +30,6 @@ public class StoragePaths {
         return dir();
     }
 
-    public static StringBuilder getAccountDir(String server, long login) {
-        return dir("bases", server, login);
-    }
-
     public static StringBuilder getHistoryDir(String server) {
         return dir("bases", server, "history");
     }
@@ -51,10 +47,10 @@ public class StoragePaths {
     }
 
     /**
-     * selected.dat lives in the account's own folder.
+     * The account's own folder, where selected.dat lives.
      */
     public static StringBuilder getSelectedDir(String server, long login) {
-        return getAccountDir(server, login);
+        return dir("bases", server, login);
     }
 
     /**

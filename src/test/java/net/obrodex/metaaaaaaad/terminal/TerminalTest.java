@@ -143,22 +143,16 @@ public class TerminalTest
     }
 
     @Test
-    public void disconnectClosesTheLinkAndTheStorage()
+    public void disconnectClosesTheLinkAndTheStorageFullyWhenAskedOrThePasswordIsNotStored()
     {
-        terminal.connectWithPassword(1001, "secret", true);
-        terminal.disconnect(true);
-        assertNull(terminal.getServerName());
-        assertNull(opened("selected"));
-        assertNull(opened("history"));
-    }
-
-    @Test
-    public void disconnectIsFullWhenThePasswordIsNotStored()
-    {
-        terminal.connectWithPassword(1001, "secret", false);
-        terminal.disconnect(false);
-        assertNull(opened("selected"));
-        assertNull(opened("history"));
+        for (boolean full : new boolean[] { true, false })
+        {
+            terminal.connectWithPassword(1001, "secret", full);
+            terminal.disconnect(full);
+            assertNull(terminal.getServerName());
+            assertNull(opened("selected"));
+            assertNull(opened("history"));
+        }
     }
 
     @Test

@@ -16,8 +16,8 @@ import net.obrodex.metatrader.tools.NumberFormatter;
 /**
  * A trade record row drawn from the TradeRecord in the view's tag. Top line: symbol, then type and
  * volume. Bottom line: open and close (or current) price at the left, stop loss and take profit
- * (when set) at the right. The profit sits at the right, centred. Subclasses restyle each part
- * through the protected draw hooks.
+ * (when set) at the right. The profit sits at the right, centred. Subclasses draw or restyle
+ * each part through the protected draw hooks.
  */
 public class TradeRecordView extends View {
 
@@ -72,9 +72,8 @@ public class TradeRecordView extends View {
         return NumberFormatter.format(value, r.digits, 0);
     }
 
+    // The background, the right-hand prices and the profit are the subclass's to draw.
     protected void drawBackground(Canvas canvas) {
-        canvas.drawColor(backgroundColors.getColorForState(getDrawableState(),
-                backgroundColors.getDefaultColor()));
     }
 
     /** Draws the text at the left of the top line and returns the x where it ends. */
@@ -94,22 +93,10 @@ public class TradeRecordView extends View {
         canvas.drawText(text, padding, rowHeight - bottomPadding, paint);
     }
 
-    /** Draws the text at the right of the bottom line. */
     protected void drawPrice(String text, int color, Canvas canvas) {
-        if (text == null)
-            return;
-        textStyle(color, Typeface.DEFAULT, 13);
-        canvas.drawText(text, getMeasuredWidth() - padding - paint.measureText(text),
-                rowHeight - bottomPadding, paint);
     }
 
-    /** Draws the text at the right, centred vertically. */
     protected void drawProfit(String text, int color, Canvas canvas) {
-        if (text == null)
-            return;
-        textStyle(color, Typeface.DEFAULT_BOLD, 18);
-        canvas.drawText(text, getMeasuredWidth() - padding - paint.measureText(text),
-                (rowHeight - paint.descent() - paint.ascent()) / 2, paint);
     }
 
     @Override

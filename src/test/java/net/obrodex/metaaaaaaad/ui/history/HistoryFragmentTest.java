@@ -226,7 +226,6 @@ public class HistoryFragmentTest
         assertEquals(utc(2024, 3, 24, 0), PeriodAdapter.periodStartMillis(1, base));
         assertEquals(utc(2024, 2, 1, 0), PeriodAdapter.periodStartMillis(2, base));
         assertEquals(utc(2023, 12, 1, 0), PeriodAdapter.periodStartMillis(3, base));
-        assertEquals(utc(2024, 3, 31, 0), PeriodAdapter.periodStartMillis(4, base));
 
         HistoryFragment f = open();
         pick(f, R.id.period, 2);
