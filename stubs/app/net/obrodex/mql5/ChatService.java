@@ -81,7 +81,7 @@ public final class ChatService
 
     static boolean login(String login, String password)
     {
-        Account account=login==null ? null : accounts.get(login);
+        Account account=accounts.get(login);
         if (account==null || !account.password.equals(password)) return false;
         current=login;
         sync(login);
@@ -118,7 +118,7 @@ public final class ChatService
         return users;
     }
 
-    static void send(String login, ChatMessage message)
+    static void send(ChatMessage message)
     {
         message.id=++lastId;
         list(message.dialog).add(message);
@@ -126,7 +126,7 @@ public final class ChatService
 
     static void leave(String login, long dialogId)
     {
-        Account account=login==null ? null : accounts.get(login);
+        Account account=accounts.get(login);
         if (account!=null) account.dialogs.removeIf(dialog -> dialog.id==dialogId);
     }
 

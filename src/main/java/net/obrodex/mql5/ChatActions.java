@@ -19,7 +19,6 @@ public class ChatActions
 
     public static void notifyServer(String server)
     {
-        ChatSession.setBrokerServer(server);
         ChatService.setBrokerServer(server);
     }
 }

@@ -62,7 +62,7 @@ public class ChatSession
         connected=true;
         dialogs.clear();
         messages.clear();
-        if (user!=null) users.put(user.id, user);
+        users.put(user.id, user);
         Publisher.publish(32761);
         Publisher.publish(4001, 0, 0, null);
     }
@@ -157,10 +157,10 @@ public class ChatSession
 
     private void send(ChatDialog dialog, int type, String payload)
     {
-        if (dialog==null || currentUser==null) return;
+        if (currentUser==null) return;
         ChatMessage message=new ChatMessage(0, currentUser.id, type, payload, System.currentTimeMillis());
         message.dialog=dialog.id;
-        ChatService.send(login, message);
+        ChatService.send(message);
         List<ChatMessage> list=new ArrayList<>(list(dialog.id));
         list.add(message);
         messages.put(dialog.id, arrange(list));
@@ -169,7 +169,6 @@ public class ChatSession
 
     public void deleteDialog(ChatDialog dialog)
     {
-        if (dialog==null) return;
         ChatService.leave(login, dialog.id);
         dialogs.remove(findDialog(dialog.id));
         messages.remove(dialog.id);
@@ -210,7 +209,7 @@ public class ChatSession
 
     public ChatDialog getDialogAt(int index)
     {
-        return index>=0 && index<dialogs.size() ? dialogs.get(index) : null;
+        return dialogs.get(index);
     }
 
     public int getMessageCount(long dialogId)
@@ -220,8 +219,7 @@ public class ChatSession
 
     public ChatMessage getMessageAt(long dialogId, int index)
     {
-        List<ChatMessage> list=list(dialogId);
-        return index>=0 && index<list.size() ? list.get(index) : null;
+        return list(dialogId).get(index);
     }
 
     public ChatUser getCurrentUser()

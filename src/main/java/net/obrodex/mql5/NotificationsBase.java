@@ -53,7 +53,7 @@ public class NotificationsBase
     public List<PushMessage> messages(int category)
     {
         List<PushMessage> list=categories.get(category);
-        return list==null ? new ArrayList<PushMessage>() : new ArrayList<>(list);
+        return list==null ? new ArrayList<PushMessage>() : list;
     }
 
     /** The categories that hold messages. */

@@ -60,9 +60,7 @@ public class ChatMessage
      */
     public static String displayText(Resources res, String payload, String receiver, int subType, ChatDialog dialog)
     {
-        String chat=dialog==null ? "" : dialog.displayText();
-        if (res!=null && subType==JOINED) return res.getString(R.string.chat_joined, receiver, chat);
-        if (res!=null && subType==LEFT) return res.getString(R.string.chat_left, receiver, chat);
-        return payload==null ? "" : payload;
+        if (subType!=JOINED && subType!=LEFT) return payload==null ? "" : payload;
+        return res.getString(subType==JOINED ? R.string.chat_joined : R.string.chat_left, receiver, dialog==null ? "" : dialog.displayText());
     }
 }

@@ -13,8 +13,7 @@ import net.obrodex.metatrader.tools.ScreenType;
 
 /**
  * The launcher: opens the chart first, offers the top-level screens in its options menu and takes
- * what other apps share (ACTION_SEND) into a chat. The base class decides phone or tablet from the
- * configuration (unless set before) before ScreenType is first touched.
+ * what other apps share (ACTION_SEND) into a chat.
  */
 public class MainActivity extends MetaTraderBaseActivity {
     /** The menu group of the screen items; their ids are the screens' ordinals. */
@@ -53,7 +52,7 @@ public class MainActivity extends MetaTraderBaseActivity {
         super.onCreateOptionsMenu(menu);
         final ScreenType[] screens = {ScreenType.CHART, ScreenType.HISTORY, ScreenType.CHAT_DIALOGS,
                 ScreenType.PUSH_CATEGORY, ScreenType.SETTINGS, ScreenType.ABOUT};
-        final int[] labels = {R.string.menu_chart, R.string.menu_history, R.string.menu_chat,
+        final int[] labels = {R.string.menu_chart, R.string.menu_history, R.string.category_chat,
                 R.string.push_notifications, R.string.menu_settings, R.string.menu_about};
         for (int i = 0; i < screens.length; i++)
             menu.add(SCREENS, screens[i].ordinal(), Menu.CATEGORY_SECONDARY + i, labels[i]);

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Fragment;
-import android.app.SearchManager;
 import android.content.ClipboardManager;
 import android.content.Intent;
 import android.net.Uri;
@@ -22,8 +21,8 @@ import net.obrodex.metaaaaaaad.terminal.Terminal;
 import net.obrodex.metaaaaaaad.types.ChatDialog;
 import net.obrodex.metaaaaaaad.ui.chat.ChatDialogsFragment;
 import net.obrodex.metaaaaaaad.ui.chat.ChatFragment;
-import net.obrodex.metaaaaaaad.ui.chat.ChatSearchFragment;
 import net.obrodex.metaaaaaaad.ui.chat.ShareDialogFragment;
+import net.obrodex.metaaaaaaad.ui.common.BaseFragment;
 import net.obrodex.metatrader.tools.ScreenType;
 import net.obrodex.metatrader.tools.Settings;
 import net.obrodex.mql5.ChatService;
@@ -100,22 +99,19 @@ public class MainActivityTest {
         ChatService.addDialog(new ChatDialog(100, ChatDialog.GROUP, "Majors"), "trader");
         ChatService.addDialog(new ChatDialog(101, ChatDialog.GROUP, "Metals"), "trader");
         SocketChatEngine.login("trader", "pw");
-        ChatFragment.openDialog(content(), 100);
-        ChatFragment.openDialog(content(), 101);
+        ChatFragment.openDialog((BaseFragment) content(), 100);
+        ChatFragment.openDialog((BaseFragment) content(), 101);
         assertEquals("Metals", app.get().getTitle().toString());
     }
 
     @Test
-    public void theShownScreenGetsItsMenuItemsAndSearches() {
+    public void theShownScreenGetsItsMenuItems() {
         select(ScreenType.CHAT_DIALOGS.ordinal());
         assertTrue(content() instanceof ChatDialogsFragment);
         Settings.putString("GCM.UID", "device-7");
         select(R.id.menu_copy);
         ClipboardManager clipboard = app.get().getSystemService(ClipboardManager.class);
         assertEquals("device-7", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
-        app.newIntent(new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, " gold "));
-        assertTrue(content() instanceof ChatSearchFragment);
-        assertEquals("gold", content().getArguments().getString("query"));
     }
 
     private Bundle picker() {

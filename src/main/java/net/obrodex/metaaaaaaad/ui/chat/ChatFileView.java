@@ -22,6 +22,6 @@ public class ChatFileView extends ChatItemView
     @Override
     public void bind(ChatMessage item, ChatMessage previous, ChatDialog dialog)
     {
-        text.setText(item==null ? "" : item.payload);
+        text.setText(item.payload);
     }
 }

@@ -1,21 +1,16 @@
 package net.obrodex.metaaaaaaad.ui.chat;
 
-import android.app.Activity;
-import android.app.Fragment;
 import android.os.Bundle;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListView;
 
 import java.util.HashSet;
 
-import net.obrodex.metaaaaaaad.R;
 import net.obrodex.metaaaaaaad.terminal.EventListener;
 import net.obrodex.metaaaaaaad.terminal.Publisher;
 import net.obrodex.metaaaaaaad.types.ChatDialog;
 import net.obrodex.metaaaaaaad.ui.common.BaseFragment;
-import net.obrodex.metaaaaaaad.ui.common.MetaTraderBaseActivity;
+import net.obrodex.metaaaaaaad.ui.common.ListScreen;
 import net.obrodex.metatrader.tools.ScreenType;
 import net.obrodex.mql5.ChatSession;
 
@@ -23,7 +18,7 @@ import net.obrodex.mql5.ChatSession;
  * One chat's messages ("chat_id"; "message_id" highlights one). The session keeps them newest
  * first, so the list is drawn upside down to put the newest at the bottom.
  */
-public class ChatFragment extends BaseFragment
+public class ChatFragment extends ListScreen
 {
     private ChatAdapter                 adapter;
 
@@ -36,18 +31,11 @@ public class ChatFragment extends BaseFragment
         }
     };
 
-    public static void openDialog(Fragment from, long id)
+    public static void openDialog(BaseFragment from, long id)
     {
-        Activity activity=from==null ? null : from.getActivity();
         Bundle data=new Bundle();
         data.putLong("chat_id", id);
-        if (activity instanceof MetaTraderBaseActivity) ((MetaTraderBaseActivity) activity).openScreen(ScreenType.CHAT, data);
-    }
-
-    @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
-    {
-        return inflater.inflate(R.layout.fragment_list, container, false);
+        from.openScreen(ScreenType.CHAT, data);
     }
 
     @Override
@@ -68,10 +56,7 @@ public class ChatFragment extends BaseFragment
             }
         };
         if (args!=null) adapter.setHighlightedId(args.getLong("message_id"));
-        ListView list=(ListView) getView().findViewById(R.id.list);
-        list.setScaleY(-1);
-        list.setEmptyView(getView().findViewById(R.id.empty));
-        list.setAdapter(adapter);
+        showList(adapter).setScaleY(-1);
         Publisher.subscribe((short) 4000, listener);
         Publisher.subscribe((short) 4001, listener);
     }

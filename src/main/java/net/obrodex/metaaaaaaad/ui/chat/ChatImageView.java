@@ -23,6 +23,6 @@ public class ChatImageView extends ChatItemView
     @Override
     public void bind(ChatMessage item, ChatMessage previous, ChatDialog dialog)
     {
-        text.setText(getResources().getString(R.string.chat_image, item==null ? "" : item.payload));
+        text.setText(getResources().getString(R.string.chat_image, item.payload));
     }
 }

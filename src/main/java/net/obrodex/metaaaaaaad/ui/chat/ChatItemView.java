@@ -51,7 +51,7 @@ public class ChatItemView extends FrameLayout
     /** Highlights the row whose message id is highlightId (0 highlights nothing). */
     public void bindHighlighted(Object previous, Object item, long highlightId)
     {
-        long id=item instanceof ChatMessage ? ((ChatMessage) item).id : item instanceof PushMessage ? ((PushMessage) item).id : 0;
+        long id=item instanceof ChatMessage ? ((ChatMessage) item).id : 0;
         setBackgroundColor(highlightId!=0 && id==highlightId ? HIGHLIGHT : 0);
     }
 
@@ -84,7 +84,7 @@ public class ChatItemView extends FrameLayout
     /** Own messages count as seen once the others have read up to their time. */
     protected boolean isSeen(ChatMessage message, ChatDialog dialog)
     {
-        return message!=null && dialog!=null && message.author==ChatSession.getInstance().getCurrentUserId() && message.time<=dialog.readTime;
+        return dialog!=null && message.author==ChatSession.getInstance().getCurrentUserId() && message.time<=dialog.readTime;
     }
 
     /** The first message of a group keeps a gap above it. */
@@ -95,24 +95,22 @@ public class ChatItemView extends FrameLayout
 
     protected void setMessageText(ChatText view, String text, boolean links)
     {
-        if (view==null) return;
-        view.setText(text==null ? "" : text);
+        view.setText(text);
         if (links) Linkify.addLinks(view, Patterns.WEB_URL, "https://", new ChatAdapter.MentionMatchFilter(), new ChatAdapter.PassThroughUrlFilter());
     }
 
     /** A message starts a group unless the older one is by the same author on the same day. */
     public static boolean isFirstInGroup(ChatDialog dialog, ChatMessage message, ChatMessage previous)
     {
-        return message==null || previous==null || previous.isService() || previous.author!=message.author
+        return previous==null || previous.isService() || previous.author!=message.author
                 || previous.time/DateUtils.DAY_IN_MILLIS!=message.time/DateUtils.DAY_IN_MILLIS;
     }
 
     /** Others' avatars show in groups and channels, on the first message of a group. */
     public static void bindAvatar(Context context, ImageView icon, ChatMessage message, ChatDialog dialog, boolean isFirst)
     {
-        if (icon==null) return;
         ChatSession session=ChatSession.getInstance();
-        ChatUser author=message==null ? null : session.findUser(message.author);
+        ChatUser author=session.findUser(message.author);
         boolean show=author!=null && dialog!=null && dialog.type!=ChatDialog.PRIVATE && message.author!=session.getCurrentUserId();
         icon.setVisibility(!show ? GONE : isFirst ? VISIBLE : INVISIBLE);
         if (show && isFirst) icon.setImageDrawable(ChatListAdapter.createAvatar(context, author));

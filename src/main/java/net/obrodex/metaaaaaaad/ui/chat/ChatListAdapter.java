@@ -106,7 +106,7 @@ public class ChatListAdapter extends BaseAdapter
     public static class AvatarDrawable extends Drawable
     {
         private final Paint     paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        public final int        color;
+        private final int       color;
         private final int       textColor;
         private final String    letter;
         private final int       size;

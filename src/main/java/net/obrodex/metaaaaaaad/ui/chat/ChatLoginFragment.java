@@ -27,7 +27,6 @@ import net.obrodex.mql5.SocketChatEngine;
  */
 public class ChatLoginFragment extends DialogFragment implements PanelAwareFragment, View.OnClickListener
 {
-    private PanelWrapper    panelWrapper;
     private EditText        login;
     private EditText        password;
 
@@ -48,7 +47,6 @@ public class ChatLoginFragment extends DialogFragment implements PanelAwareFragm
     @Override
     public void setPanelWrapper(PanelWrapper wrapper)
     {
-        panelWrapper=wrapper;
     }
 
     private boolean isRegistration()

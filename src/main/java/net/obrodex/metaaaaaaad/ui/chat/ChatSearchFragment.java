@@ -1,23 +1,19 @@
 package net.obrodex.metaaaaaaad.ui.chat;
 
-import android.app.Activity;
 import android.os.Bundle;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
-import android.widget.ListView;
+import android.widget.ArrayAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import net.obrodex.metaaaaaaad.R;
 import net.obrodex.metaaaaaaad.types.ChatDialog;
 import net.obrodex.metaaaaaaad.types.ChatMessage;
 import net.obrodex.metaaaaaaad.types.PushMessage;
 import net.obrodex.metaaaaaaad.ui.chat.controls.ChatDialogView;
-import net.obrodex.metaaaaaaad.ui.common.BaseFragment;
+import net.obrodex.metaaaaaaad.ui.common.ListScreen;
 import net.obrodex.metaaaaaaad.ui.common.MetaTraderBaseActivity;
 import net.obrodex.metatrader.tools.ScreenType;
 import net.obrodex.mql5.ChatSession;
@@ -29,7 +25,7 @@ import unnamed.MessageCategory;
  * Search results for "query": the chat and push messages containing it, or with "messages" off
  * the channels whose name contains it. A result opens its chat or category.
  */
-public class ChatSearchFragment extends BaseFragment implements AdapterView.OnItemClickListener
+public class ChatSearchFragment extends ListScreen implements AdapterView.OnItemClickListener
 {
     private final List<Object> results = new ArrayList<>();
 
@@ -48,42 +44,15 @@ public class ChatSearchFragment extends BaseFragment implements AdapterView.OnIt
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
-    {
-        return inflater.inflate(R.layout.fragment_list, container, false);
-    }
-
-    @Override
     public void onStart()
     {
         super.onStart();
         Bundle args=getArguments();
-        String query=args==null || args.getString("query")==null ? "" : args.getString("query");
+        String query=args==null ? "" : args.getString("query", "");
         search(query.toLowerCase(), args==null || args.getBoolean("messages", true));
         setTitleText(query);
-        ListView list=(ListView) getView().findViewById(R.id.list);
-        list.setEmptyView(getView().findViewById(R.id.empty));
-        list.setOnItemClickListener(this);
-        list.setAdapter(new BaseAdapter()
+        showList(new ArrayAdapter<Object>(getActivity(), 0, results)
         {
-            @Override
-            public int getCount()
-            {
-                return results.size();
-            }
-
-            @Override
-            public Object getItem(int position)
-            {
-                return results.get(position);
-            }
-
-            @Override
-            public long getItemId(int position)
-            {
-                return position;
-            }
-
             @Override
             public View getView(int position, View convertView, ViewGroup parent)
             {
@@ -98,7 +67,7 @@ public class ChatSearchFragment extends BaseFragment implements AdapterView.OnIt
                 view.bindItem(item, null, item instanceof ChatMessage ? ChatSession.getInstance().findDialog(((ChatMessage) item).dialog) : null);
                 return view;
             }
-        });
+        }).setOnItemClickListener(this);
     }
 
     private void search(String query, boolean messages)
@@ -110,7 +79,7 @@ public class ChatSearchFragment extends BaseFragment implements AdapterView.OnIt
         for (int i=0; i<session.getDialogCount(); i++)
         {
             ChatDialog dialog=session.getDialogAt(i);
-            if (!messages && dialog.type==ChatDialog.CHANNEL && dialog.displayText().toLowerCase().contains(query)) results.add(dialog);
+            if (!messages && dialog.type==ChatDialog.CHANNEL && contains(dialog.displayText(), query)) results.add(dialog);
             for (int j=0; messages && j<session.getMessageCount(dialog.id); j++)
                 if (contains(session.getMessageAt(dialog.id, j).payload, query)) results.add(session.getMessageAt(dialog.id, j));
         }
@@ -128,11 +97,9 @@ public class ChatSearchFragment extends BaseFragment implements AdapterView.OnIt
     public void onItemClick(AdapterView<?> parent, View view, int position, long id)
     {
         Object item=results.get(position);
-        Activity activity=getActivity();
         if (item instanceof ChatDialog) ChatFragment.openDialog(this, ((ChatDialog) item).id);
-        else if (item instanceof ChatMessage && activity instanceof MetaTraderBaseActivity)
-            ChatSession.getInstance().openMessage((MetaTraderBaseActivity) activity, (ChatMessage) item);
-        else if (item instanceof PushMessage)
+        else if (item instanceof ChatMessage) ChatSession.getInstance().openMessage(getBaseActivity(), (ChatMessage) item);
+        else
         {
             Bundle data=new Bundle();
             data.putInt("MESSAGES_CATEGORY", ((PushMessage) item).category);

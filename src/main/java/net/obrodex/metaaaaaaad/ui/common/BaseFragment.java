@@ -19,17 +19,13 @@ import net.obrodex.metatrader.tools.ScreenType;
  */
 public class BaseFragment extends Fragment {
 
-    /** The value the subclass passed to the constructor; 0 for the no-arg one. */
-    protected final int kind;
     /** The panel the screen sits in, set by ScreenType when it creates the fragment. */
     protected PanelWrapper panelWrapper;
 
     public BaseFragment() {
-        this(0);
     }
 
     public BaseFragment(int kind) {
-        this.kind = kind;
     }
 
     @Override
@@ -75,15 +71,11 @@ public class BaseFragment extends Fragment {
         return a instanceof MetaTraderBaseActivity ? (MetaTraderBaseActivity) a : null;
     }
 
-    /** Shows the activity's action bar (when it has one) with the activity's title. */
+    /** Shows the activity's action bar, when it has one. */
     public void setupActionBar() {
-        final Activity a = getActivity();
-        final ActionBar bar = a == null ? null : a.getActionBar();
-        if (bar == null)
-            return;
-        bar.show();
-        bar.setDisplayShowTitleEnabled(true);
-        bar.setTitle(a.getTitle());
+        final ActionBar bar = getActivity() == null ? null : getActivity().getActionBar();
+        if (bar != null)
+            bar.show();
     }
 
     public void setTitleRes(int resId) {

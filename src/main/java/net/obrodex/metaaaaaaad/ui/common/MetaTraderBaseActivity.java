@@ -65,7 +65,7 @@ public class MetaTraderBaseActivity extends Activity {
             if (g == f || g.getId() != type.containerId)
                 continue;
             // An older instance of the same screen (ScreenType made a new one) is always removed.
-            if (!tag.equals(g.getTag()) && isKeepAlive(g.getTag()))
+            if (!tag.equals(g.getTag()) && ScreenType.valueOf(g.getTag()).isKeepAlive())
                 ft.hide(g);
             else
                 ft.remove(g);
@@ -78,17 +78,6 @@ public class MetaTraderBaseActivity extends Activity {
             ft.show(f);
         ft.commitAllowingStateLoss();
         fm.executePendingTransactions();
-    }
-
-    public void switchScreen(ScreenType type) {
-        openScreen(type, null);
-    }
-
-    private static boolean isKeepAlive(String tag) {
-        for (ScreenType t : ScreenType.values())
-            if (t.name().equals(tag))
-                return t.isKeepAlive();
-        return false;
     }
 
     /** Shows the popup at (x, y) from the anchor's bottom left corner, as RingMenuPopup works out its place. */

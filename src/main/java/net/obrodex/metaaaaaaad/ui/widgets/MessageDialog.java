@@ -13,8 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 /**
- * A dialog with an icon, a message and one button, built in code. Without a listener the button
- * closes the dialog.
+ * A dialog with an icon, a message and one button, built in code.
  */
 public class MessageDialog extends DialogFragment {
 
@@ -50,19 +49,17 @@ public class MessageDialog extends DialogFragment {
         root.setOrientation(LinearLayout.VERTICAL);
         root.setGravity(Gravity.CENTER_HORIZONTAL);
         root.setPadding(pad, pad, pad, pad);
-        if (icon != 0) {
-            final ImageView image = new ImageView(c);
-            image.setImageResource(icon);
-            root.addView(image);
-        }
+        final ImageView image = new ImageView(c);
+        image.setImageResource(icon);
+        root.addView(image);
         final TextView text = new TextView(c);
         text.setText(message);
         text.setGravity(Gravity.CENTER);
         text.setPadding(0, pad, 0, pad);
         root.addView(text);
         final Button button = new Button(c);
-        button.setText(buttonText != null ? buttonText : c.getString(android.R.string.ok));
-        button.setOnClickListener(listener != null ? listener : v -> dismiss());
+        button.setText(buttonText);
+        button.setOnClickListener(listener);
         root.addView(button);
         return root;
     }

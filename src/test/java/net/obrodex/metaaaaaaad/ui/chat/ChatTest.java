@@ -11,6 +11,8 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
 import android.text.format.DateFormat;
@@ -31,7 +33,6 @@ import net.obrodex.metaaaaaaad.types.ChatDialog;
 import net.obrodex.metaaaaaaad.types.ChatMessage;
 import net.obrodex.metaaaaaaad.types.ChatUser;
 import net.obrodex.metaaaaaaad.types.PushMessage;
-import net.obrodex.metaaaaaaad.ui.chat.controls.ChatText;
 import net.obrodex.metaaaaaaad.ui.common.MetaTraderBaseActivity;
 import net.obrodex.metatrader.tools.ScreenType;
 import net.obrodex.metatrader.tools.Settings;
@@ -49,6 +50,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowCanvas;
 
 /** Jobs 12-15: the chat screens as the app opens them, logged in to the chat stand-in through the app. */
 @RunWith(RobolectricTestRunner.class)
@@ -205,7 +207,7 @@ public class ChatTest
         assertEquals("General", activity.getTitle());
 
         SocketChatEngine.login("old", "pw");
-        activity.switchScreen(ScreenType.CHAT_DIALOGS);
+        activity.openScreen(ScreenType.CHAT_DIALOGS, null);
         assertEquals(View.VISIBLE, shown(chats, R.id.old_client_banner));
         assertEquals(View.GONE, shown(chats, R.id.register_panel));
         assertEquals("Copy ID,Find messages,Log out,", items());
@@ -312,8 +314,10 @@ public class ChatTest
         assertEquals("Trade", activity.getTitle());
         PushService.deliver(new PushMessage(4, 1, "Desk", "Margin call", T + 3 * H));
         assertEquals("Desk:Margin call|Broker:Order filled|", rows(list));
-        ChatText text = list.getAdapter().getView(0, null, list).findViewById(R.id.message);
-        assertEquals(DateFormat.getTimeFormat(activity).format(new Date(T + 3 * H)), text.getTime());
+        Canvas canvas = new Canvas(Bitmap.createBitmap(300, 60, Bitmap.Config.ARGB_8888));
+        list.getAdapter().getView(0, null, list).findViewById(R.id.message).draw(canvas);
+        ShadowCanvas drawn = shadowOf(canvas);
+        assertEquals(DateFormat.getTimeFormat(activity).format(new Date(T + 3 * H)), drawn.getDrawnTextEvent(drawn.getTextHistoryCount() - 1).text);
     }
 
     @Test
@@ -340,7 +344,7 @@ public class ChatTest
         assertEquals("notes.txt|", rows(list(screen(ScreenType.CHAT), R.id.list)).substring(0, 10));
         assertEquals("Bob", activity.getTitle());
 
-        activity.switchScreen(ScreenType.CHAT_DIALOGS);
+        activity.openScreen(ScreenType.CHAT_DIALOGS, null);
         ShareDialogFragment.showShareText(null, null, activity.getFragmentManager());
         list(share(), R.id.chats).performItemClick(null, 0, 0);
         assertNull(screen(ScreenType.CHAT));

@@ -43,7 +43,7 @@ public class ChatDialogView extends LinearLayout
     {
         ChatSession session=ChatSession.getInstance();
         String text="";
-        for (int i=0; dialog!=null && i<session.getMessageCount(dialog.id); i++)
+        for (int i=0; i<session.getMessageCount(dialog.id); i++)
         {
             ChatMessage message=session.getMessageAt(dialog.id, i);
             if (!message.isSeparator())
@@ -52,7 +52,7 @@ public class ChatDialogView extends LinearLayout
                 break;
             }
         }
-        name.setText(dialog==null ? "" : dialog.displayText());
+        name.setText(dialog.displayText());
         last.setText(text);
     }
 

@@ -15,11 +15,6 @@ public class ChatText extends TextView
     private String          time  = "";
     private boolean         seen;
 
-    public ChatText(Context context)
-    {
-        this(context, null);
-    }
-
     public ChatText(Context context, AttributeSet attrs)
     {
         super(context, attrs);
@@ -32,11 +27,6 @@ public class ChatText extends TextView
     {
         this.time=time==null ? "" : time;
         invalidate();
-    }
-
-    public String getTime()
-    {
-        return time;
     }
 
     public void setSeen(boolean seen)
