@@ -42,14 +42,13 @@ public final class ChatService
     }
 
     /** accountType 1 is a chat account, 3 a client too old for the chat. */
-    public static ChatUser addUser(long id, String login, String password, String name, int accountType)
+    public static void addUser(long id, String login, String password, String name, int accountType)
     {
         Account account=new Account();
         account.password=password;
         account.user=new ChatUser(id, login, name);
         account.type=accountType;
         accounts.put(login, account);
-        return account.user;
     }
 
     /** Makes the dialog one of each named account's chats. */

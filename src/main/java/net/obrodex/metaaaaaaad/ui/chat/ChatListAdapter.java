@@ -36,15 +36,7 @@ public class ChatListAdapter extends BaseAdapter
     {
         this.context=context;
         this.withChats=withChats;
-        load();
-    }
-
-    private void load()
-    {
-        ChatSession session=ChatSession.getInstance();
-        items.clear();
-        for (int i=0; withChats && i<session.getDialogCount(); i++) items.add(session.getDialogAt(i));
-        items.addAll(NotificationsBase.getInstance().categories());
+        notifyDataSetChanged();
     }
 
     public boolean isListEmpty()
@@ -60,7 +52,10 @@ public class ChatListAdapter extends BaseAdapter
     @Override
     public void notifyDataSetChanged()
     {
-        load();
+        ChatSession session=ChatSession.getInstance();
+        items.clear();
+        for (int i=0; withChats && i<session.getDialogCount(); i++) items.add(session.getDialogAt(i));
+        items.addAll(NotificationsBase.getInstance().categories());
         super.notifyDataSetChanged();
     }
 
