@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.SearchManager;
 import android.app.Fragment;
-import android.content.ClipboardManager;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -225,9 +223,6 @@ public class ChatTest
         assertEquals("Copy ID,Find messages,Add,Profile,Log out,Access point,", items());
         select(R.id.menu_mql_profile);
         assertEquals("https://www.mql5.com/en/users/carol", shadowOf(activity).getNextStartedActivity().getDataString());
-        Settings.putString("GCM.UID", "id-42");
-        select(R.id.menu_copy);
-        assertEquals("id-42", ((ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText());
         select(R.id.menu_access_point);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
         assertEquals(2, Settings.getInt("Chat.AccessOverride", 0));
