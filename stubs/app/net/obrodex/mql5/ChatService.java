@@ -42,14 +42,13 @@ public final class ChatService
     }
 
     /** accountType 1 is a chat account, 3 a client too old for the chat. */
-    public static ChatUser addUser(long id, String login, String password, String name, int accountType)
+    public static void addUser(long id, String login, String password, String name, int accountType)
     {
         Account account=new Account();
         account.password=password;
         account.user=new ChatUser(id, login, name);
         account.type=accountType;
         accounts.put(login, account);
-        return account.user;
     }
 
     /** Makes the dialog one of each named account's chats. */
@@ -81,7 +80,7 @@ public final class ChatService
 
     static boolean login(String login, String password)
     {
-        Account account=login==null ? null : accounts.get(login);
+        Account account=accounts.get(login);
         if (account==null || !account.password.equals(password)) return false;
         current=login;
         sync(login);
@@ -118,7 +117,7 @@ public final class ChatService
         return users;
     }
 
-    static void send(String login, ChatMessage message)
+    static void send(ChatMessage message)
     {
         message.id=++lastId;
         list(message.dialog).add(message);
@@ -126,7 +125,7 @@ public final class ChatService
 
     static void leave(String login, long dialogId)
     {
-        Account account=login==null ? null : accounts.get(login);
+        Account account=accounts.get(login);
         if (account!=null) account.dialogs.removeIf(dialog -> dialog.id==dialogId);
     }
 
