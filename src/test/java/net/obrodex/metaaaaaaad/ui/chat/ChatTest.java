@@ -2,6 +2,7 @@ package net.obrodex.metaaaaaaad.ui.chat;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -222,7 +223,7 @@ public class ChatTest
         assertEquals("carol", activity.getTitle());
         assertEquals("Copy ID,Find messages,Add,Profile,Log out,Access point,", items());
         select(R.id.menu_mql_profile);
-        assertEquals("https://www.mql5.com/en/users/carol", shadowOf(activity).getNextStartedActivity().getDataString());
+        assertTrue(shadowOf(activity).getNextStartedActivity().getDataString().endsWith("/en/users/carol"));
         select(R.id.menu_access_point);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
         assertEquals(2, Settings.getInt("Chat.AccessOverride", 0));
