@@ -3,11 +3,10 @@ package unnamed;
 import android.app.Fragment;
 
 import net.obrodex.common.ui.PanelWrapper;
-import net.obrodex.metaaaaaaad.R;
 
+/** The panel R.id.content of the activity. */
 public class DefaultPanelAdapter extends PanelWrapper {
 
     public DefaultPanelAdapter(Fragment fragment) {
-        super(fragment, R.id.content);
     }
 }
