@@ -28,12 +28,15 @@ public class ShadowTerminalHistory extends ShadowTerminalTrade
     private static String chartSymbol;
     private static int    chartPeriod = DEFAULT_PERIOD;
     private static int    cursorMode;
+    /** 0 bars, 1 candles, 2 lines. */
+    private static int    chartMode;
 
     static void resetChart()
     {
         chartSymbol = null;
         chartPeriod = DEFAULT_PERIOD;
         cursorMode = 0;
+        chartMode = 0;
     }
 
     @Implementation
@@ -114,5 +117,19 @@ public class ShadowTerminalHistory extends ShadowTerminalTrade
     protected void historyChartCursorMode(int mode)
     {
         cursorMode = mode;
+    }
+
+    @Implementation
+    protected int historyChartMode()
+    {
+        return chartMode;
+    }
+
+    @Implementation
+    protected boolean historyChartMode(int mode)
+    {
+        if (mode < 0 || mode > 2) return false;
+        chartMode = mode;
+        return true;
     }
 }

@@ -90,7 +90,8 @@ public class ChartsFragment extends BaseFragment implements
 			show();
 	}
 
-	// reloads the symbols and shows the chart as TerminalHistory has it
+	// reloads the symbols and shows the chart as TerminalHistory has it; with no symbol there the
+	// chart takes the list's selected one
 	private void show() {
 		symbols.reload();
 		final Terminal t = Terminal.getCurrent();
@@ -102,6 +103,8 @@ public class ChartsFragment extends BaseFragment implements
 			renderer.show();
 		}
 		showChart(t.getHistoryIndex(), t.getHistorySymbol());
+		if (t.getHistorySymbol() == null && symbolList.getSelectedItemPosition() >= 0)
+			t.historyChartSymbol((int) symbolList.getSelectedItemId());
 	}
 
 	private void showChart(final int period, final String symbol) {

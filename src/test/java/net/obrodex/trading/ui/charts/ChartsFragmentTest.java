@@ -77,9 +77,13 @@ public class ChartsFragmentTest
     @Test
     public void choosingASymbolAndAPeriodMovesTheChartAndIsRepublished()
     {
-        activity.openScreen(ScreenType.ABOUT, null);
+        terminal.disconnect(true);
+        assertTrue(terminal.connectWithPassword(5001, "secret", true));
+        activity.openScreen(ScreenType.HISTORY, null);
         terminal.addSelected("USDJPY");
         activity.openScreen(ScreenType.CHART, null);
+        idle();
+        assertChart(ShadowTerminalHistory.KIND_SYMBOL, 60, "EURUSD", "EURUSD, H1");
         Spinner symbols = screen.findViewById(R.id.chart_symbols);
         assertEquals(3, symbols.getCount());
         symbols.setSelection(1);
@@ -88,6 +92,9 @@ public class ChartsFragmentTest
         GridView periods = screen.findViewById(R.id.chart_periods);
         periods.performItemClick(null, 5, periods.getItemIdAtPosition(5));
         assertChart(ShadowTerminalHistory.KIND_PERIOD, 240, "GBPUSD", "GBPUSD, H4");
+        GridView tools = screen.findViewById(R.id.chart_tools);
+        tools.performItemClick(null, 5, 0);
+        assertEquals(1, terminal.historyChartMode());
     }
 
     @Test
