@@ -9,6 +9,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TimeZone;
 
 import net.obrodex.metaaaaaaad.terminal.Publisher;
 import net.obrodex.metaaaaaaad.types.ChatDialog;
@@ -22,7 +23,7 @@ import net.obrodex.metatrader.tools.UriInputStream;
 
 /**
  * The chat state: current user, login, account type (1 chat account, 3 client too old), users,
- * dialogs and each dialog's messages, newest first with a day separator above each day. The
+ * dialogs and each dialog's messages, newest first with a day separator above each local day. The
  * service hands it data through the on* methods; each change publishes 32761 (header), 4000
  * (lists) or 4001 (kind 0 state: user or dialogs, 1 messages, 2 avatars, 8 login failed).
  */
@@ -116,15 +117,21 @@ public class ChatSession
         out.sort((a, b) -> Long.compare(b.time, a.time));
         for (int i=out.size()-1; i>=0; i--)
         {
-            long day=out.get(i).time/DateUtils.DAY_IN_MILLIS;
-            if (i==out.size()-1 || out.get(i+1).time/DateUtils.DAY_IN_MILLIS!=day)
+            long day=localDay(out.get(i).time);
+            if (i==out.size()-1 || localDay(out.get(i+1).time)!=day)
             {
-                ChatMessage separator=new ChatMessage(0, 0, ChatMessage.SERVICE, null, day*DateUtils.DAY_IN_MILLIS);
+                ChatMessage separator=new ChatMessage(0, 0, ChatMessage.SERVICE, null, out.get(i).time);
                 separator.subType=ChatMessage.SEPARATOR;
                 out.add(i+1, separator);
             }
         }
         return out;
+    }
+
+    /** The day, counted from the epoch, that a time falls on in this device's time zone. */
+    public static long localDay(long time)
+    {
+        return (time+TimeZone.getDefault().getOffset(time))/DateUtils.DAY_IN_MILLIS;
     }
 
     public void activate()

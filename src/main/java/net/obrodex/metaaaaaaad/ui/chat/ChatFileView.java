@@ -1,28 +1,35 @@
 package net.obrodex.metaaaaaaad.ui.chat;
 
 import android.content.Context;
-import android.widget.TextView;
 
 import net.obrodex.metaaaaaaad.R;
 import net.obrodex.metaaaaaaad.types.ChatDialog;
 import net.obrodex.metaaaaaaad.types.ChatMessage;
+import net.obrodex.metaaaaaaad.ui.chat.controls.ChatText;
 
 /**
- * Row of a file message: the file's name; of an image (ChatImageView), a text naming the image.
+ * Row of a file message: a text row (author, avatar, time, read mark) showing the file's name; of
+ * an image (ChatImageView), a text naming the image.
  */
-public class ChatFileView extends ChatItemView
+public class ChatFileView extends ChatMessageView
 {
-    private final TextView text;
+    private boolean image;
 
     public ChatFileView(Context context)
     {
         super(context);
-        text=addText();
     }
 
     @Override
     public void bind(ChatMessage item, ChatMessage previous, ChatDialog dialog)
     {
-        text.setText(item.isImage() ? getResources().getString(R.string.chat_image, item.payload) : item.payload);
+        image=item!=null && item.isImage();
+        super.bind(item, previous, dialog);
+    }
+
+    @Override
+    protected void setMessageText(ChatText view, String text, boolean links)
+    {
+        super.setMessageText(view, image ? getResources().getString(R.string.chat_image, text) : text, false);
     }
 }

@@ -2,7 +2,6 @@ package net.obrodex.metaaaaaaad.ui.chat;
 
 import android.content.Context;
 import android.text.format.DateFormat;
-import android.text.format.DateUtils;
 import android.text.util.Linkify;
 import android.util.Patterns;
 import android.view.View;
@@ -103,7 +102,7 @@ public class ChatItemView extends FrameLayout
     public static boolean isFirstInGroup(ChatDialog dialog, ChatMessage message, ChatMessage previous)
     {
         return previous==null || previous.isService() || previous.author!=message.author
-                || previous.time/DateUtils.DAY_IN_MILLIS!=message.time/DateUtils.DAY_IN_MILLIS;
+                || ChatSession.localDay(previous.time)!=ChatSession.localDay(message.time);
     }
 
     /** Others' avatars show in groups and channels, on the first message of a group. */

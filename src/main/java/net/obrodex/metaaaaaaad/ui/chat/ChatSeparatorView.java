@@ -8,7 +8,7 @@ import android.widget.TextView;
 import net.obrodex.metaaaaaaad.types.ChatMessage;
 
 /**
- * Day separator row: the date of the messages that follow it.
+ * Day separator row: the local date of the messages that follow it.
  */
 public class ChatSeparatorView extends ChatItemView
 {
@@ -26,6 +26,6 @@ public class ChatSeparatorView extends ChatItemView
     public void bindHighlighted(Object previous, Object item, long highlightId)
     {
         super.bindHighlighted(previous, item, highlightId);
-        if (item instanceof ChatMessage) text.setText(DateUtils.formatDateTime(getContext(), ((ChatMessage) item).time, DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_UTC));
+        if (item instanceof ChatMessage) text.setText(DateUtils.formatDateTime(getContext(), ((ChatMessage) item).time, DateUtils.FORMAT_SHOW_DATE));
     }
 }

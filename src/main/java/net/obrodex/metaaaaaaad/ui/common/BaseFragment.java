@@ -53,8 +53,11 @@ public class BaseFragment extends Fragment {
         return false;
     }
 
-    /** Reloads what the screen lists. */
+    /** Reloads what the screen shows; here, the options menu, rebuilt for the screen's new state. */
     public void refreshList() {
+        final Activity a = getActivity();
+        if (a != null)
+            a.invalidateOptionsMenu();
     }
 
     public void setPanelWrapper(PanelWrapper wrapper) {

@@ -26,6 +26,7 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.FileWriter;
 import java.util.Date;
+import java.util.TimeZone;
 
 import net.obrodex.metaaaaaaad.R;
 import net.obrodex.metaaaaaaad.types.ChatDialog;
@@ -62,6 +63,7 @@ public class ChatTest
     @Before
     public void setUp()
     {
+        TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
         ChatService.reset();
         for (int c = 0; c < 3; c++) NotificationsBase.getInstance().deleteAll(c);
         for (ScreenType type : ScreenType.values()) type.getFragment(true);
@@ -122,9 +124,11 @@ public class ChatTest
         return menu;
     }
 
+    /** The options menu as the activity last built it. */
     private String items()
     {
-        Menu m = menu();
+        shadowOf(Looper.getMainLooper()).idle();
+        Menu m = shadowOf(activity).getOptionsMenu();
         StringBuilder s = new StringBuilder();
         for (int i = 0; i < m.size(); i++) s.append(m.getItem(i).isEnabled() ? "" : "-").append(m.getItem(i).getTitle()).append(',');
         return s.toString();
@@ -158,7 +162,7 @@ public class ChatTest
 
     private String day(long t)
     {
-        return DateUtils.formatDateTime(activity, t, DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_UTC);
+        return DateUtils.formatDateTime(activity, t, DateUtils.FORMAT_SHOW_DATE);
     }
 
     private Fragment share()
@@ -188,6 +192,9 @@ public class ChatTest
         assertEquals(View.VISIBLE, shown(chats, R.id.content_list));
         PushService.deliver(new PushMessage(1, 1, "Broker", "Order filled", T));
         assertEquals("Bob:|Team:hello team|Trade:Order filled|", rows(list(chats, R.id.content_list)));
+        select(R.id.menu_logout);
+        confirm();
+        assertTrue(!chats.getView().findViewById(R.id.user_name).isShown());
     }
 
     @Test
@@ -214,6 +221,7 @@ public class ChatTest
         assertEquals("market://details?id=net.obrodex.metaaaaaaad", shadowOf(activity).getNextStartedActivity().getDataString());
         select(R.id.menu_logout);
         assertEquals("Log out of old?/Log out", confirm());
+        assertEquals("Copy ID,Find messages,-Log out,", items());
         assertEquals(View.VISIBLE, shown(chats, R.id.register_panel));
         assertEquals(View.GONE, shown(chats, R.id.old_client_banner));
 
@@ -270,10 +278,13 @@ public class ChatTest
         StringBuilder types = new StringBuilder();
         for (int i = 0; i < list.getCount(); i++) types.append(list.getAdapter().getView(i, null, list).getClass().getSimpleName()).append(',');
         assertEquals("Message,Image,File,Separator,ServiceMessage,Message,Separator,", types.toString().replaceAll("Chat|View", ""));
-        assertEquals("ok|Image: chart.png|report.pdf|" + day(T + 24 * H) + "|Bob joined Team|Bob:hi|" + day(T) + "|", rows(list));
+        assertEquals("ok|Image: chart.png|Bob:report.pdf|" + day(T + 24 * H) + "|Bob joined Team|Bob:hi|" + day(T) + "|", rows(list));
 
         ChatService.addMessage(2, new ChatMessage(6, 12, ChatMessage.TEXT, "late", T + 28 * H));
-        assertEquals("Bob:late|", rows(list).substring(0, 9));
+        assertTrue(rows(list).startsWith("Bob:late|" + day(T + 28 * H) + "|ok|"));
+        ChatMessageView image = (ChatMessageView) list.getAdapter().getView(3, null, list);
+        image.onEvent(1, 0, null);
+        assertEquals("Image: chart.png", ((TextView) image.findViewById(R.id.message)).getText().toString());
         ChatSession.getInstance().deleteDialog(team);
         assertEquals(0, list.getCount());
     }
