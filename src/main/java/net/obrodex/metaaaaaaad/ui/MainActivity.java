@@ -46,14 +46,14 @@ public class MainActivity extends MetaTraderBaseActivity {
             ShareDialogFragment.showShareText(text, intent.getType(), getFragmentManager());
     }
 
-    /** The top-level screens (keep-alive ones that have a screen of their own), each by its label. */
+    /** The top-level screens (keep-alive ones that show something of their own), each by its label. */
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         super.onCreateOptionsMenu(menu);
         final ScreenType[] screens = {ScreenType.CHART, ScreenType.HISTORY, ScreenType.CHAT_DIALOGS,
-                ScreenType.PUSH_CATEGORY, ScreenType.SETTINGS, ScreenType.ABOUT};
+                ScreenType.SETTINGS};
         final int[] labels = {R.string.menu_chart, R.string.menu_history, R.string.category_chat,
-                R.string.push_notifications, R.string.menu_settings, R.string.menu_about};
+                R.string.menu_settings};
         for (int i = 0; i < screens.length; i++)
             menu.add(SCREENS, screens[i].ordinal(), Menu.CATEGORY_SECONDARY + i, labels[i]);
         return true;

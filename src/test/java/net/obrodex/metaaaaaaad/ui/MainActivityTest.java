@@ -86,11 +86,11 @@ public class MainActivityTest {
         activity.openScreen(ScreenType.ORDERS, null);
         Fragment orders = content();
         assertTrue(history.isHidden());
-        activity.openScreen(ScreenType.ABOUT, null);
+        select(ScreenType.SETTINGS.ordinal());
         assertTrue(!orders.isAdded() && activity.getFragmentManager().findFragmentByTag("ORDERS") == null);
         select(ScreenType.CHART.ordinal());
         assertSame(chart, content());
-        assertTrue(activity.getFragmentManager().findFragmentByTag("ABOUT").isHidden());
+        assertTrue(activity.getFragmentManager().findFragmentByTag("SETTINGS").isHidden());
     }
 
     @Test

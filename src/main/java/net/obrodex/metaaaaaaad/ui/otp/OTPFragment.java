@@ -3,9 +3,11 @@ package net.obrodex.metaaaaaaad.ui.otp;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 
 import net.obrodex.metaaaaaaad.ui.common.BaseFragment;
 import net.obrodex.metaaaaaaad.ui.widgets.OTPCounter;
@@ -30,8 +32,18 @@ public class OTPFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        counter = new OTPCounter(inflater.getContext(), null);
-        return counter;
+        // OTPCounter draws its ring and logo for a square: the largest one the panel holds, centred
+        counter = new OTPCounter(inflater.getContext(), null) {
+            @Override
+            protected void onMeasure(int widthSpec, int heightSpec) {
+                final int side = Math.min(MeasureSpec.getSize(widthSpec), MeasureSpec.getSize(heightSpec));
+                setMeasuredDimension(side, side);
+            }
+        };
+        final FrameLayout panel = new FrameLayout(inflater.getContext());
+        panel.addView(counter, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT, Gravity.CENTER));
+        return panel;
     }
 
     @Override

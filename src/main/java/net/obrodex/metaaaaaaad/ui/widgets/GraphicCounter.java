@@ -126,6 +126,7 @@ public class GraphicCounter extends View implements Runnable {
         canvas.drawArc(arcBounds, 0, sweep, false, paint);
         
         paint.setStrokeWidth(strokeWidth);
+        paint.setStyle(Paint.Style.FILL);
         
     }
 

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.graphics.RectF;
 import android.media.RingtoneManager;
 import android.os.CountDownTimer;
@@ -17,6 +18,7 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.View.MeasureSpec;
+import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
@@ -82,7 +84,12 @@ public class ScreenWidgetsTest
     {
         long t0 = System.currentTimeMillis() % 30000;
         activity.openScreen(ScreenType.OTP_MAIN, null);
-        View counter = ScreenType.OTP_MAIN.getFragment(false).getView();
+        ViewGroup panel = (ViewGroup) ScreenType.OTP_MAIN.getFragment(false).getView();
+        idle(0);
+        View counter = panel.getChildAt(0);
+        assertEquals(Math.min(panel.getWidth(), panel.getHeight()), counter.getHeight());
+        assertEquals(counter.getWidth(), counter.getHeight());
+        assertEquals(panel.getHeight() / 2, counter.getTop() + counter.getHeight() / 2, 1);
         var c = draw(counter, 200, 200);
         long t1 = System.currentTimeMillis() % 30000;
         assertEquals(code(), c.getDrawnTextEvent(0).text);
@@ -132,6 +139,15 @@ public class ScreenWidgetsTest
         shadowOf(counter).clearWasInvalidated();
         counter.run();
         assertTrue(shadowOf(counter).wasInvalidated());
+        List<Paint.Style> styles = new ArrayList<>();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888))
+        {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) { styles.add(paint.getStyle()); }
+        };
+        counter.draw(canvas);
+        counter.draw(canvas);
+        assertEquals(List.of(Paint.Style.FILL, Paint.Style.FILL), styles);
     }
 
     private static boolean touch(View v, int action, float x)
