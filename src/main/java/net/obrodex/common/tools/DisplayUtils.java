@@ -35,7 +35,7 @@ public class DisplayUtils {
     }
 
     /**
-     * Set by the start (or a test) before ScreenType is first used, which reads it once. Unset, it
+     * Set by a test before ScreenType is first used, which reads it once. Unset, it
      * is taken from the configuration: smallest width 600dp or more.
      */
     public static void setTablet(boolean isTablet) {
