@@ -84,7 +84,7 @@ public abstract class TerminalNotifications extends TerminalHistory {
        Settings.putString("GCM.API_KEY", gcmApiKey);
        int build_num = ExceptionHandler.getBuildNumber();
        Settings.putInt("GCM.Build", build_num);
-       Settings.putLong("GCM.Backoff", 2000L);
+       Settings.putLong("GCM.BindBackoff", 2000L);
        Settings.putInt("GCM.Status", 0);
        sendBindBroadcast(ctx);
    }

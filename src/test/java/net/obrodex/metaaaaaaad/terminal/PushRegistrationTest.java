@@ -66,7 +66,7 @@ public class PushRegistrationTest
     {
         PushService.setAvailable(false);
         TerminalNotifications.registerGcm(app, "k1");
-        for (long delay = 5000; delay <= 10000; delay *= 2)
+        for (long delay = 2000; delay <= 4000; delay *= 2)
         {
             binds();
             assertEquals(1, alarms.getScheduledAlarms().size());
@@ -75,13 +75,18 @@ public class PushRegistrationTest
             assertEquals(SystemClock.elapsedRealtime() + delay, alarm.triggerAtTime);
             assertEquals(delay * 2, Settings.getLong("GCM.BindBackoff", 0));
             assertNull(Settings.getString("GCM.UID", null));
-            PushService.setAvailable(delay == 10000);
+            PushService.setAvailable(delay == 4000);
             alarms.fireAlarm(alarm);
         }
         assertEquals(3, binds());
         assertNotNull(Settings.getString("GCM.UID", null));
         TerminalNotifications.scheduleGcmBind(app);
         assertTrue(alarms.getScheduledAlarms().isEmpty());
+        // a new key starts the delays again
+        PushService.setAvailable(false);
+        TerminalNotifications.registerGcm(app, "k2");
+        binds();
+        assertEquals(SystemClock.elapsedRealtime() + 2000, alarms.getScheduledAlarms().get(0).triggerAtTime);
     }
 
     @Test

@@ -164,7 +164,7 @@ public class InfoViewWide extends View {
 					boundsValue.width();
 			
 			if (cursorX + itemWidth + right >= getMeasuredWidth()) {
-				cursorX = 0;
+				cursorX = getPaddingLeft();
 				cursorY += rowHeight;
 			}
 			
@@ -172,7 +172,7 @@ public class InfoViewWide extends View {
 			
 		}
 
-		setMeasuredDimension(widthMeasureSpec, cursorY);
+		setMeasuredDimension(getMeasuredWidth(), cursorY);
 	}
 	
 }

@@ -189,6 +189,7 @@ public class PeriodAdapter extends BaseAdapter {
     } else if (begin != 0 || end != 0) {
 
       t.setText(NumberFormatter.formatDate(begin) + " - " + NumberFormatter.formatDate(end));
+      t.setVisibility(View.VISIBLE);
     } else {
 
       t = (TextView) view.findViewById(R.id.period_description);

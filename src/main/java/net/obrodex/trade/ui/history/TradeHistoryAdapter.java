@@ -73,7 +73,7 @@ public class TradeHistoryAdapter extends BaseAdapter
 
     ((HistoryInfoViewWide) view.findViewById(R.id.info)).setInfo(summary);
     final TextView t = ((TextView) view.findViewById(R.id.profit));
-    t.setText(NumberFormatter.formatMoney(summary.balance, summary.digits));
+    t.setText(NumberFormatter.formatMoney(summary.profit, summary.digits));
 
     final Resources r = context.getResources();
 

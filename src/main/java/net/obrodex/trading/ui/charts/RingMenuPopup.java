@@ -50,7 +50,7 @@ public class RingMenuPopup extends PopupWindow implements
 		final RingView rv = new RingView(a);
 		setContentView(rv);
 		setAnimationStyle(0);
-		setBackgroundDrawable(new ColorDrawable(android.R.color.transparent));
+		setBackgroundDrawable(new ColorDrawable(a.getResources().getColor(android.R.color.transparent)));
 		setOnDismissListener(this);
 		activity = a;
 	}

@@ -195,6 +195,8 @@ public class HistoryFragmentTest
         assertEquals(asList(credit, today), rows(f));
         // another column keeps the direction: time, descending
         pick(f, R.id.period, 1);
+        // the summary's profit, not its balance (0.00)
+        assertEquals("30.00", text(a.getView(4, null, list(f)), R.id.profit));
         tap(header, 50);
         assertEquals(asList(today, credit, week, withdrawal), rows(f));
     }

@@ -38,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowCanvas;
 
 import java.time.Duration;
@@ -187,6 +188,27 @@ public class ScreenWidgetsTest
         assertTrue(touch(row, ACTION_DOWN, 200) && touch(row, ACTION_UP, 990));
         touch(row, ACTION_DOWN, 990);
         assertEquals(List.of(0, 1, -1, 9), touched);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void tradeTableRowCentresTheBaselineOnItsTextsHeight()
+    {
+        TradeRecordRowView row = new TradeRecordRowView(activity);
+        row.setTag(new TradeRecord());
+        row.initColumns();
+        row.layout(0, 0, 1000, 20);
+        List<Float> offsets = new ArrayList<>();
+        row.draw(new Canvas(Bitmap.createBitmap(1000, 20, Bitmap.Config.ARGB_8888))
+        {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint)
+            {
+                Paint.FontMetrics m = paint.getFontMetrics();
+                offsets.add(y - (20 - (20 - Math.abs((int) (m.top - m.bottom))) / 2));
+            }
+        });
+        assertEquals(java.util.Collections.nCopies(10, 0f), offsets);
     }
 
     @Test

@@ -240,7 +240,7 @@ public class TradeTableRowView extends View {
         final int height = getHeight();
         final int cellCount = adapter.getColumnCount();
         final int edgePadding = (int) DisplayUtils.dpToPx(4.0f);
-        Paint.FontMetrics fontMetrics = paint.getFontMetrics();
+        Paint.FontMetrics fontMetrics = textPaint.getFontMetrics();
 
         // Recomputed on every draw so that adapter changes appear without another call.
         computeColumnLayout();
