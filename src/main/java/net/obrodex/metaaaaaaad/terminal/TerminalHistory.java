@@ -43,7 +43,7 @@ public abstract class TerminalHistory extends TerminalTrade {
          @Override
          public void onHistoryChanged(int kind, int index, Object data) {
             TerminalHistory.this.historyKind = kind;
-            if (data != null && data instanceof MQString) {
+            if (data instanceof MQString) {
                TerminalHistory.this.historySymbol = data.toString();
                TerminalHistory.this.historyIndex = index;
                // Must run before the release below, since it still reads the MQString.
@@ -60,16 +60,15 @@ public abstract class TerminalHistory extends TerminalTrade {
             Publisher.publish(32764, TerminalHistory.this.historyKind, TerminalHistory.this.historyIndex, TerminalHistory.this.historySymbol);
          }
       };
-      ActivityManager activityManager = (ActivityManager)TerminalNative._sAppContext.getSystemService("activity");
+      ActivityManager activityManager = (ActivityManager)_sAppContext.getSystemService(Context.ACTIVITY_SERVICE);
       ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
       activityManager.getMemoryInfo(memoryInfo);
       // budget grows with the logarithm of the available memory in megabytes
-      int budget = (int)((Math.log((double)(memoryInfo.availMem / 1048576L)) - 4.0) * 1000.0);
+      int budget = (int)((Math.log(memoryInfo.availMem / 1048576L) - 4.0) * 1000.0);
       // Floors the budget at 1500, which also covers the -Infinity case. For example, 100 MB gives
-      // 605 and becomes 1500.
-      int boundedBudget = Math.max(budget, 1500);
-      // Final budget is three times the bounded value: at least 4500, and 8793 for 1024 MB.
-      this.memoryBudget = boundedBudget * 3;
+      // 605 and becomes 1500. Final budget is three times the bounded value: at least 4500, and
+      // 8793 for 1024 MB.
+      this.memoryBudget = Math.max(budget, 1500) * 3;
    }
 
    public int getHistoryIndex() {
@@ -96,12 +95,9 @@ public abstract class TerminalHistory extends TerminalTrade {
       if (!MT4Application.isReady()) {
          return null;
       } else {
-         Object lock = rendererLock;
-         synchronized(lock) {
-            ChartRenderer renderer;
+         synchronized(rendererLock) {
             if (chartRenderer == null) {
-               renderer = new ChartRenderer(_sAppContext);
-               chartRenderer = renderer;
+               chartRenderer = new ChartRenderer(_sAppContext);
             }
 
             return chartRenderer;
@@ -113,8 +109,7 @@ public abstract class TerminalHistory extends TerminalTrade {
     * Does nothing while no renderer exists; it never creates one.
     */
    protected void refreshChartRenderer(Context context) {
-      Object lock = rendererLock;
-      synchronized(lock) {
+      synchronized(rendererLock) {
          if (chartRenderer != null) {
             chartRenderer.setContext(context);
             chartRenderer.refresh();

@@ -20,8 +20,8 @@ import net.obrodex.mql5.ChatSession;
 public abstract class TerminalNetwork extends TerminalPublisher {
    private long accountId;
 
-   protected TerminalNetwork(Context _sAppContext) {
-      super(_sAppContext);
+   protected TerminalNetwork(Context context) {
+      super(context);
       this.accountId = 0L;
    }
 
@@ -35,13 +35,13 @@ public abstract class TerminalNetwork extends TerminalPublisher {
          return 0;
       } else {
          ConnectivityManager connectivityManager = (ConnectivityManager)appContext.getSystemService(Context.CONNECTIVITY_SERVICE);
-         TelephonyManager telephonyManager = (TelephonyManager) TerminalNative._sAppContext.getSystemService(Context.TELEPHONY_SERVICE);
+         TelephonyManager telephonyManager = (TelephonyManager) appContext.getSystemService(Context.TELEPHONY_SERVICE);
          NetworkInfo activeNetwork = null;
          if (connectivityManager != null) {
             activeNetwork = connectivityManager.getActiveNetworkInfo();
          }
          if (activeNetwork != null && activeNetwork.isConnected()) {
-            if (activeNetwork.getType() == 1) {
+            if (activeNetwork.getType() == ConnectivityManager.TYPE_WIFI) {
                return 4;
             }
             int telephonyType = 0;
@@ -49,33 +49,30 @@ public abstract class TerminalNetwork extends TerminalPublisher {
                telephonyType = telephonyManager.getNetworkType();
             }
 
-            int networkType = 0;
             switch(telephonyType) {
-               case 1:
-               case 2:
-               case 4:
-               case 7:
-               case 11:
+               case TelephonyManager.NETWORK_TYPE_GPRS:
+               case TelephonyManager.NETWORK_TYPE_EDGE:
+               case TelephonyManager.NETWORK_TYPE_CDMA:
+               case TelephonyManager.NETWORK_TYPE_1xRTT:
+               case TelephonyManager.NETWORK_TYPE_IDEN:
                   // These 2G types fall through to the return 1 after the switch.
                   break;
-               case 3:
-               case 5:
-               case 6:
-               case 8:
-               case 9:
-               case 10:
-               case 12:
-               case 14:
-               case 15:
-                  networkType = 2;
-                  return networkType;
-               case 13:
+               case TelephonyManager.NETWORK_TYPE_UMTS:
+               case TelephonyManager.NETWORK_TYPE_EVDO_0:
+               case TelephonyManager.NETWORK_TYPE_EVDO_A:
+               case TelephonyManager.NETWORK_TYPE_HSDPA:
+               case TelephonyManager.NETWORK_TYPE_HSUPA:
+               case TelephonyManager.NETWORK_TYPE_HSPA:
+               case TelephonyManager.NETWORK_TYPE_EVDO_B:
+               case TelephonyManager.NETWORK_TYPE_EHRPD:
+               case TelephonyManager.NETWORK_TYPE_HSPAP:
+                  return 2;
+               case TelephonyManager.NETWORK_TYPE_LTE:
                   return 3;
                // Covers NETWORK_TYPE_UNKNOWN and any newer type, so a connected cellular link can
                // still report 0.
                default:
-                  networkType = 0;
-                  return networkType;
+                  return 0;
             }
 
             return 1;
@@ -124,8 +121,7 @@ public abstract class TerminalNetwork extends TerminalPublisher {
     * Returns null when no account is selected or the native name is empty.
     */
    public String getAccountName() {
-      long currentAccount = this.accountId;
-      if(currentAccount == 0L) {
+      if(this.accountId == 0L) {
          return null;
       } else {
          MQString buffer = new MQString();
@@ -141,8 +137,8 @@ public abstract class TerminalNetwork extends TerminalPublisher {
 
    protected void clearBrokerState() {
       this.accountId = 0L;
-      FintezaConnect.setBrokerServerName((String)null);
-      FintezaConnect.setBroker((String)null, (String)null);
+      FintezaConnect.setBrokerServerName(null);
+      FintezaConnect.setBroker(null, null);
    }
 
    public boolean connect(long login) {
@@ -197,7 +193,7 @@ public abstract class TerminalNetwork extends TerminalPublisher {
       // The first-run flag is cleared before connecting, so it stays cleared even if the connect
       // fails.
       Settings.putBoolean("Registration.FirstRun", false);
-      return this.connectAccount(login, (String)null, true, forced);
+      return this.connectAccount(login, null, true, forced);
    }
 
    public void disconnect(boolean full) {

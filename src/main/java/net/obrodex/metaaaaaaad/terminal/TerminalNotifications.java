@@ -21,29 +21,24 @@ public abstract class TerminalNotifications extends TerminalHistory {
 
    private static boolean hasNoGcmUid() {
       // Only a null UID counts as absent here. scheduleGcmBind uses TextUtils.isEmpty instead.
-      String value = Settings.getString("GCM.UID", null);
-      return value == null;
+      return Settings.getString("GCM.UID", null) == null;
    }
 
    private static boolean isGcmConfigured() {
-      String api_key = Settings.getString("GCM.API_KEY", null);
+      String apiKey = Settings.getString("GCM.API_KEY", null);
       // Configured only while the stored build matches the current one, so a new build counts as
       // unconfigured until re-registered.
-      return !TextUtils.isEmpty(api_key) && Settings.getInt("GCM.Build", 0) == ExceptionHandler.getBuildNumber();
+      return !TextUtils.isEmpty(apiKey) && Settings.getInt("GCM.Build", 0) == ExceptionHandler.getBuildNumber();
    }
 
    public static void scheduleGcmBind(Context ctx) {
         // When unconfigured, tries an immediate bind and returns. When a UID is stored, does
         // nothing. Otherwise schedules a delayed bind.
-        boolean configured = !TextUtils.isEmpty(Settings.getString("GCM.API_KEY", null))
-                && Settings.getInt("GCM.Build", 0) == ExceptionHandler.getBuildNumber();
-        if (!configured) {
+        if (!isGcmConfigured()) {
             bindGcm(ctx);
             return;
         }
-        String uid = Settings.getString("GCM.UID", null);
-        boolean empty = TextUtils.isEmpty(uid);
-        if (!empty) return;
+        if (!TextUtils.isEmpty(Settings.getString("GCM.UID", null))) return;
 
          long backoff = Settings.getLong("GCM.BindBackoff", 5000L);
          Intent bindIntent = new Intent("net.obrodex.metaaaaaaad.intent.BIND");
@@ -54,8 +49,8 @@ public abstract class TerminalNotifications extends TerminalHistory {
             // Cancelled first so at most one bind alarm for this intent and request code is
             // pending.
             alarmManager.cancel(pendingBind);
-            // Type 3 is ELAPSED_REALTIME: the delay is counted from now on the boot clock.
-            alarmManager.set(3, SystemClock.elapsedRealtime() + backoff, pendingBind);
+            // The delay is counted from now on the boot clock.
+            alarmManager.set(AlarmManager.ELAPSED_REALTIME, SystemClock.elapsedRealtime() + backoff, pendingBind);
          }
 
          // exponential backoff for the next attempt
@@ -64,10 +59,8 @@ public abstract class TerminalNotifications extends TerminalHistory {
 
    public static void bindGcm(Context ctx) {
       // Does nothing when c() returns empty, GCM is unconfigured, or a UID is already stored.
-      boolean empty = TextUtils.isEmpty(new net.obrodex.finteza.a(ctx).c());
-      if (empty) return;
-      boolean gcmConfigured = isGcmConfigured();
-      if(!gcmConfigured) return;
+      if (TextUtils.isEmpty(new net.obrodex.finteza.a(ctx).c())) return;
+      if(!isGcmConfigured()) return;
       if(hasNoGcmUid()) {
           sendBindBroadcast(ctx);
       }
@@ -82,8 +75,7 @@ public abstract class TerminalNotifications extends TerminalHistory {
        	accounts.setPushToken(null);
        }
        Settings.putString("GCM.API_KEY", gcmApiKey);
-       int build_num = ExceptionHandler.getBuildNumber();
-       Settings.putInt("GCM.Build", build_num);
+       Settings.putInt("GCM.Build", ExceptionHandler.getBuildNumber());
        Settings.putLong("GCM.BindBackoff", 2000L);
        Settings.putInt("GCM.Status", 0);
        sendBindBroadcast(ctx);
@@ -101,11 +93,11 @@ public abstract class TerminalNotifications extends TerminalHistory {
        }
    }
    private static void sendBindBroadcast(Context ctx) {
-       Intent bind_intent = new Intent("net.obrodex.metaaaaaaad.intent.BIND");
+       Intent bindIntent = new Intent("net.obrodex.metaaaaaaad.intent.BIND");
        // Limited to this package, so only its own receivers get the bind. Status 4 is set after
        // sending.
-       bind_intent.setPackage("net.obrodex.metaaaaaaad");
-       ctx.sendBroadcast(bind_intent);
+       bindIntent.setPackage("net.obrodex.metaaaaaaad");
+       ctx.sendBroadcast(bindIntent);
        Settings.putInt("GCM.Status", 4);
    }
 }

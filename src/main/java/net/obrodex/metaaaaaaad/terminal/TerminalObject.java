@@ -13,9 +13,8 @@ public class TerminalObject extends TerminalNews {
    }
 
    public boolean deleteObject(String name) {
-      String deletedName = name;
       // Event 7000 is published before the native delete, so it fires even if the delete fails.
-      this.publishWithObject(7000, 0, 0, deletedName);
+      this.publishWithObject(7000, 0, 0, name);
       return this.internalObjectDelete(name);
    }
 
