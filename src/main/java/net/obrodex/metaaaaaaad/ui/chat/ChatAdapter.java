@@ -74,7 +74,7 @@ public class ChatAdapter extends BaseAdapter implements View.OnClickListener {
 
 	private View createSeparatorView(final int position, final View convertView, final ViewGroup parent) {
 		// Separators carry no data, so a recycled one is returned without binding.
-		return (convertView instanceof ChatSeparatorView) ? (ChatSeparatorView) convertView : new ChatSeparatorView(
+		return (convertView instanceof ChatSeparatorView) ? convertView : new ChatSeparatorView(
 				parent.getContext());
 	}
 
@@ -213,9 +213,9 @@ public class ChatAdapter extends BaseAdapter implements View.OnClickListener {
 		final ChatSession session = ChatSession.getInstance();
 		// If the session no longer has the dialog, the old object is kept so the count query still
 		// has an id.
-		final ChatDialog dialog1 = (null == dialog) ? null : session.findDialog(dialog.id);
+		final ChatDialog current = (null == dialog) ? null : session.findDialog(dialog.id);
 
-		if (null != dialog1) dialog = dialog1;
+		if (null != current) dialog = current;
 
 		itemCount = (null == dialog) ? 0 : (int) session.getMessageCount(dialog.id);
 
@@ -227,10 +227,10 @@ public class ChatAdapter extends BaseAdapter implements View.OnClickListener {
 		final Object payload = view.getTag();
 		
 		if (payload instanceof PushMessage) {
-			PushMessage o = (PushMessage) payload;
+			PushMessage message = (PushMessage) payload;
 			
 			if (isSelectionMode()) {
-				long id = o.id;
+				long id = message.id;
 				
 				// In selection mode only push message rows toggle their id in checkedIds.
 				if (checkedIds.contains(id)) {

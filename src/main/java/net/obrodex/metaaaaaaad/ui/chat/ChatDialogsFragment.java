@@ -67,7 +67,7 @@ public class ChatDialogsFragment extends BaseFragment implements  AdapterView.On
     private final EventListener syncListener =            new EventListener()
     {
         @Override
-        public void onEvent(int eventId, int numValue, Object objValue)
+        public void onEvent(int kind, int numValue, Object objValue)
         {
             refreshList();
         }
@@ -76,7 +76,7 @@ public class ChatDialogsFragment extends BaseFragment implements  AdapterView.On
     private final EventListener headerListener =            new EventListener()
     {
         @Override
-        public void onEvent(int eventId, int numValue, Object objValue)
+        public void onEvent(int kind, int numValue, Object objValue)
         {
             updateHeader();
         }
@@ -85,11 +85,11 @@ public class ChatDialogsFragment extends BaseFragment implements  AdapterView.On
     private final EventListener errorListener =            new EventListener()
     {
         @Override
-        public void onEvent(int eventId, int numValue, Object objValue)
+        public void onEvent(int kind, int numValue, Object objValue)
         {
             // Events can arrive while the fragment is detached. No views are touched then.
             if (getActivity()==null) return;
-            if (eventId==0)
+            if (kind==0)
             {
                 // A nonzero numValue only refreshes the adapter. Otherwise updateListVisibility
                 // runs, which also refreshes the adapter and toggles the empty view.
@@ -99,12 +99,12 @@ public class ChatDialogsFragment extends BaseFragment implements  AdapterView.On
                 updateHeader();
             }
             else if
-                (eventId==8 ||
-                 eventId==9 ||
-                 eventId==10)
+                (kind==8 ||
+                 kind==9 ||
+                 kind==10)
             {
                 // -2 on event 8 means the client is too old to log in
-                if (eventId==8 && numValue==0 && objValue instanceof Integer && ((Integer)objValue)==-2)
+                if (kind==8 && numValue==0 && objValue instanceof Integer && ((Integer)objValue)==-2)
                 {
                     ChatLoginFragment.showLogin(getBaseActivity(), false);
                     return;
@@ -114,7 +114,7 @@ public class ChatDialogsFragment extends BaseFragment implements  AdapterView.On
             }
             // This is a separate if, not part of the chain above. Event 14 matches none of 0, 8, 9
             // or 10, so only this block handles it, and only negative values show the dialog.
-            if (eventId==14)
+            if (kind==14)
             {
                 if (numValue<0) showLastAdminError(numValue, objValue);
             }
@@ -124,7 +124,7 @@ public class ChatDialogsFragment extends BaseFragment implements  AdapterView.On
     private final EventListener refreshListener =            new EventListener()
     {
         @Override
-        public void onEvent(int eventId, int numValue, Object objValue)
+        public void onEvent(int kind, int numValue, Object objValue)
         {
             if (getActivity()==null) return;
             refreshList();
@@ -191,14 +191,14 @@ public class ChatDialogsFragment extends BaseFragment implements  AdapterView.On
 
         final AlertDialog.Builder builder=new AlertDialog.Builder(activity);
 
-        final TextView tx=new RobotoTextView(activity);
-        tx.setText(res.getString(R.string.chat_logout, session.getLogin()));
-        tx.setBackgroundColor(0);
-        tx.setPadding(16,32,16,0);
-        tx.setGravity(Gravity.CENTER);
-        tx.setTextColor(0xFF000000);
-        tx.setTextSize(16.0f);
-        builder.setView(tx);
+        final TextView textView=new RobotoTextView(activity);
+        textView.setText(res.getString(R.string.chat_logout, session.getLogin()));
+        textView.setBackgroundColor(0);
+        textView.setPadding(16,32,16,0);
+        textView.setGravity(Gravity.CENTER);
+        textView.setTextColor(0xFF000000);
+        textView.setTextSize(16.0f);
+        builder.setView(textView);
 
         builder.setPositiveButton(R.string.logout, new DialogInterface.OnClickListener()
         {
@@ -235,12 +235,12 @@ public class ChatDialogsFragment extends BaseFragment implements  AdapterView.On
         // attach it to.
         if (!activity.isFinishing())
         {
-            AlertDialog d=builder.show();
-            if (d!=null)
+            AlertDialog alertDialog=builder.show();
+            if (alertDialog!=null)
             {
                 // The message view may not exist because the builder uses a custom view; the null
                 // check covers that.
-                TextView message=(TextView)d.findViewById(android.R.id.message);
+                TextView message=(TextView)alertDialog.findViewById(android.R.id.message);
                 if (message!=null) message.setGravity(Gravity.CENTER);
             }
         }
@@ -330,8 +330,8 @@ public class ChatDialogsFragment extends BaseFragment implements  AdapterView.On
             return;
         }
 
-        ChatUser user  =session.getCurrentUser();
-        String   userNm=session.getLogin();
+        ChatUser user     =session.getCurrentUser();
+        String   userLogin=session.getLogin();
 
         if (session.getUserId()==0L)
         {
@@ -348,13 +348,13 @@ public class ChatDialogsFragment extends BaseFragment implements  AdapterView.On
         // On tablets the logout view carries the identity. On phones the user's name goes into the
         // title instead.
         if (DisplayUtils.isTablet() && logoutView!=null) logoutView.setVisibility(View.VISIBLE);
-        else setTitleText(user==null?userNm:user.displayText());
+        else setTitleText(user==null?userLogin:user.displayText());
 
         if (userIcon!=null && userName!=null)
         {
             userIcon.setVisibility(View.VISIBLE);
             userName.setVisibility(View.VISIBLE);
-            userName.setText(user==null?userNm:user.displayText());
+            userName.setText(user==null?userLogin:user.displayText());
             final Activity activity=getActivity();
             // The avatar is set only when a ChatUser is known. Otherwise only the login name is
             // shown as text.
@@ -375,9 +375,9 @@ public class ChatDialogsFragment extends BaseFragment implements  AdapterView.On
 
         // Every item uses order 0, so they appear in insertion order. Tablets place the add item
         // before the search items, and phones place it after.
-        MenuItem copy_mqid = menu.add(0,R.id.menu_copy,0,R.string.copy_mqid);
-        copy_mqid.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-        copy_mqid.setIcon(R.drawable.ic_mqid);
+        MenuItem copyMqid = menu.add(0,R.id.menu_copy,0,R.string.copy_mqid);
+        copyMqid.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+        copyMqid.setIcon(R.drawable.ic_mqid);
         if (DisplayUtils.isTablet())
         {
             addMenuAddItem(menu);
@@ -490,8 +490,7 @@ public class ChatDialogsFragment extends BaseFragment implements  AdapterView.On
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        View view = inflater.inflate(R.layout.fragment_chat_dialogs, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_chat_dialogs, container, false);
     }
 
     @Override
@@ -534,7 +533,7 @@ public class ChatDialogsFragment extends BaseFragment implements  AdapterView.On
 
         final AlertDialog.Builder builder=new AlertDialog.Builder(activity);
 
-        final TextView tx=new RobotoTextView(activity);
+        final TextView textView=new RobotoTextView(activity);
 
         // type 1 dialogs are deleted like private chats, others are groups (3 is a channel)
         if (chatDialog!=null && chatDialog.type!=1)
@@ -542,27 +541,27 @@ public class ChatDialogsFragment extends BaseFragment implements  AdapterView.On
             // Dialogs with more than one member offer unsubscribe. A lone member gets a delete
             // prompt worded for a channel (type 3) or a group. For example, a channel with 5 users
             // shows the unsubscribe text, while one with 1 user shows chat_delete_channel.
-            int rid=chatDialog.totalUsers>1?R.string.chat_unsubcribe:R.string.delete;
+            int textRes=chatDialog.totalUsers>1?R.string.chat_unsubcribe:R.string.delete;
             if (chatDialog.type==3)
             {
-                if (chatDialog.totalUsers<=1) rid=R.string.chat_delete_channel;
-                tx.setText(formatBoldArgument(rid,chatDialog.displayText()));
+                if (chatDialog.totalUsers<=1) textRes=R.string.chat_delete_channel;
+                textView.setText(formatBoldArgument(textRes,chatDialog.displayText()));
             }
             else
             {
-                if (chatDialog.totalUsers<=1) rid=R.string.chat_delete_group;
-                tx.setText(formatBoldArgument(rid,chatDialog.displayText()));
+                if (chatDialog.totalUsers<=1) textRes=R.string.chat_delete_group;
+                textView.setText(formatBoldArgument(textRes,chatDialog.displayText()));
             }
-            tx.setBackgroundColor(0);
-            tx.setPadding(16,32,16,0);
-            tx.setGravity(Gravity.CENTER);
-            tx.setTextColor(0xFF000000);
-            tx.setTextSize(16.0f);
-            builder.setView(tx);
+            textView.setBackgroundColor(0);
+            textView.setPadding(16,32,16,0);
+            textView.setGravity(Gravity.CENTER);
+            textView.setTextColor(0xFF000000);
+            textView.setTextSize(16.0f);
+            builder.setView(textView);
             // The button label follows the same totalUsers rule as the prompt text, so the two
             // always agree.
-            final int r= chatDialog.totalUsers > 1 ? R.string.unsubscribe : R.string.delete;
-            builder.setPositiveButton(r, new DialogInterface.OnClickListener()
+            final int buttonRes= chatDialog.totalUsers > 1 ? R.string.unsubscribe : R.string.delete;
+            builder.setPositiveButton(buttonRes, new DialogInterface.OnClickListener()
             {
                 @Override
                 public void onClick(DialogInterface dialog, int which)
@@ -587,14 +586,14 @@ public class ChatDialogsFragment extends BaseFragment implements  AdapterView.On
         {
             // This branch covers type 1 dialogs and message categories. Deleting a category
             // removes all of its notifications through NotificationsBase.
-            if (chatDialog!=null) tx.setText(formatBoldArgument(R.string.chat_delete, chatDialog.displayText()));
-            if (category!=null) tx.setText(formatBoldArgument(R.string.chat_delete, res.getString(category.nameRes)));
-            tx.setBackgroundColor(0);
-            tx.setPadding(16,32,16,0);
-            tx.setGravity(Gravity.CENTER);
-            tx.setTextColor(0xFF000000);
-            tx.setTextSize(16.0f);
-            builder.setView(tx);
+            if (chatDialog!=null) textView.setText(formatBoldArgument(R.string.chat_delete, chatDialog.displayText()));
+            if (category!=null) textView.setText(formatBoldArgument(R.string.chat_delete, res.getString(category.nameRes)));
+            textView.setBackgroundColor(0);
+            textView.setPadding(16,32,16,0);
+            textView.setGravity(Gravity.CENTER);
+            textView.setTextColor(0xFF000000);
+            textView.setTextSize(16.0f);
+            builder.setView(textView);
             builder.setPositiveButton(R.string.delete, new DialogInterface.OnClickListener()
             {
                 @Override
@@ -620,11 +619,11 @@ public class ChatDialogsFragment extends BaseFragment implements  AdapterView.On
 
         if (!activity.isFinishing())
         {
-            AlertDialog d=builder.show();
-            if (d!=null)
+            AlertDialog alertDialog=builder.show();
+            if (alertDialog!=null)
             {
-                TextView tx2=(TextView)d.findViewById(android.R.id.message);
-                if (tx2!=null)tx2.setGravity(Gravity.CENTER);
+                TextView message=(TextView)alertDialog.findViewById(android.R.id.message);
+                if (message!=null)message.setGravity(Gravity.CENTER);
             }
         }
         // The long press is consumed even when the activity is finishing and no dialog appears.
@@ -649,8 +648,7 @@ public class ChatDialogsFragment extends BaseFragment implements  AdapterView.On
             case R.id.menu_chat_add:
                 if (session!=null && session.getAccountType()==1)
                 {
-                    Bundle data=new Bundle();
-                    openScreen(ScreenType.CHAT_CREATE, data);
+                    openScreen(ScreenType.CHAT_CREATE, new Bundle());
                 }
                 return true;
 

@@ -26,9 +26,9 @@ import net.obrodex.mql5.ChatSession;
  */
 public class ChatMessageView extends ChatItemView implements EventListener {
 	@Override
-	public void onEvent(final int eventName, final int eventId, final Object message) {
+	public void onEvent(final int kind, final int value, final Object data) {
 		// Event 2 refreshes the avatar only, event 1 reloads the dialog and the whole message
-		if (2 == eventName) {
+		if (2 == kind) {
 			// Avatar binding needs a chat message, so a view bound to a push message ignores this
 			// event.
 			if (null == this.message) return;
@@ -36,7 +36,7 @@ public class ChatMessageView extends ChatItemView implements EventListener {
 			final boolean isFirst = ChatItemView.isFirstInGroup(dialog, this.message, previousMessage);
 			
 			ChatItemView.bindAvatar(getContext(), userIcon, this.message, dialog, isFirst);
-		} else if (1 == eventName) {
+		} else if (1 == kind) {
 			// Replaces the dialog with the session's current copy, looked up by id, so that name,
 			// avatar and seen state use fresh data. A null dialog stays null.
 			if (null != dialog) dialog = ChatSession.getInstance().findDialog(dialog.id);
@@ -210,9 +210,9 @@ public class ChatMessageView extends ChatItemView implements EventListener {
     private OnClickListener forwardingClickListener = new OnClickListener() {
     	@Override
     	public void onClick(View v) {
-    		OnClickListener l = deleteListener == null ? null : deleteListener.get();
-    		if (l != null)
-    			l.onClick(ChatMessageView.this);
+    		OnClickListener listener = deleteListener == null ? null : deleteListener.get();
+    		if (listener != null)
+    			listener.onClick(ChatMessageView.this);
     	}
     };
 }

@@ -18,9 +18,9 @@ import net.obrodex.mql5.ChatSession;
  */
 public class ChatServiceMessageView extends ChatItemView implements EventListener {
 	@Override
-	public void onEvent(final int eventName, final int eventId, final Object message) {
+	public void onEvent(final int kind, final int value, final Object data) {
 		// All other events are ignored.
-		if (0 == eventName) bindText();
+		if (0 == kind) bindText();
 	}
 
 	private TextView textView;
@@ -42,8 +42,8 @@ public class ChatServiceMessageView extends ChatItemView implements EventListene
 	private void bindText() {
 		if (null == message) return;
 
-		final ChatSession cs = ChatSession.getInstance();
-		final ChatUser author = cs.findUser(message.author);
+		final ChatSession session = ChatSession.getInstance();
+		final ChatUser author = session.findUser(message.author);
 		// An unknown author is shown as "?".
 		final String receiver = (null == author) ? "?" : author.displayText();
 		final String text = ChatMessage.displayText(getResources(), message.payload, receiver, message.subType, dialog);

@@ -62,7 +62,7 @@ public class ShareDialogFragment extends DialogFragment implements AdapterView.O
 
 		dismissCurrent();
 
-		final DialogFragment dialog = new ShareDialogFragment();
+		final ShareDialogFragment dialog = new ShareDialogFragment();
 
 		try {
 			final Bundle args = new Bundle();
@@ -79,7 +79,7 @@ public class ShareDialogFragment extends DialogFragment implements AdapterView.O
 			// and currentDialog stays cleared.
 			dialog.show(manager, null);
 
-			currentDialog = new WeakReference<ShareDialogFragment>((ShareDialogFragment) dialog);
+			currentDialog = new WeakReference<ShareDialogFragment>(dialog);
 		} catch (final IllegalStateException ex) {
 			// Cannot display
 		}
@@ -90,7 +90,7 @@ public class ShareDialogFragment extends DialogFragment implements AdapterView.O
 
 		dismissCurrent();
 
-		final DialogFragment dialog = new ShareDialogFragment();
+		final ShareDialogFragment dialog = new ShareDialogFragment();
 
 		try {
 			final Bundle args = new Bundle();
@@ -103,7 +103,7 @@ public class ShareDialogFragment extends DialogFragment implements AdapterView.O
 			dialog.setArguments(args);
 			dialog.show(manager, null);
 
-			currentDialog = new WeakReference<ShareDialogFragment>((ShareDialogFragment) dialog);
+			currentDialog = new WeakReference<ShareDialogFragment>(dialog);
 		} catch (final IllegalStateException ex) {
 			// Cannot display
 		}
@@ -132,7 +132,7 @@ public class ShareDialogFragment extends DialogFragment implements AdapterView.O
 	public void onItemClick(final AdapterView<?> adapterView, final View view, final int position, final long id) {
 		final Activity activity = getActivity();
 		final Bundle bundle = getArguments();
-		final ChatSession cs = ChatSession.getInstance();
+		final ChatSession session = ChatSession.getInstance();
 		final String text = (null == bundle) ? null : bundle.getString(Intent.EXTRA_TEXT);
 		final Uri uri = (null == bundle) ? null : (Uri) bundle.getParcelable(Intent.EXTRA_STREAM);
 
@@ -146,9 +146,9 @@ public class ShareDialogFragment extends DialogFragment implements AdapterView.O
 			// Text takes precedence over a file when both are present. With neither, nothing is
 			// shared and no screen opens.
 			if (!TextUtils.isEmpty(text)) {
-				cs.shareText(chat, text);
+				session.shareText(chat, text);
 			} else if (null != uri) {
-				cs.shareFile(chat, uri, activity);
+				session.shareFile(chat, uri, activity);
 			} else return;
 			
 			final Bundle extras = new Bundle();
