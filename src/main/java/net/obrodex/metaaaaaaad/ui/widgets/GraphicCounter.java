@@ -100,22 +100,22 @@ public class GraphicCounter extends View implements Runnable {
         paint.setTextSize(textSize);
         
         // Example: 0 ticks shows 10, 250 ticks (5000 ms elapsed) shows 5.
-        Integer approximate = ((9000 - (elapsedTicks * 20)) / 1000) + 1;
-        float baseWidth = paint.measureText(approximate.toString());
+        Integer secondsLeft = ((9000 - (elapsedTicks * 20)) / 1000) + 1;
+        float baseWidth = paint.measureText(secondsLeft.toString());
         
         float textX = (canvas.getWidth() / 2) - (baseWidth / 2.0f);
         float textY = (canvas.getHeight() / 2) - (paint.ascent() / 2.0f) - (2.0f *
         		getResources().getDisplayMetrics().scaledDensity);
         
-        canvas.drawText(approximate.toString(), textX, textY, paint);
+        canvas.drawText(secondsLeft.toString(), textX, textY, paint);
         
         // Insets the arc 2 dp from every edge.
-        float bounding = 2.0f * DisplayUtils.getDensity();
+        float inset = 2.0f * DisplayUtils.getDensity();
         
-        arcBounds.left = bounding + 0;
-        arcBounds.right = canvas.getWidth() - bounding;
-        arcBounds.top = bounding + 0;
-        arcBounds.bottom = canvas.getHeight() - bounding;
+        arcBounds.left = inset;
+        arcBounds.right = canvas.getWidth() - inset;
+        arcBounds.top = inset;
+        arcBounds.bottom = canvas.getHeight() - inset;
         
         paint.setStyle(Paint.Style.STROKE);
         paint.setAntiAlias(true);

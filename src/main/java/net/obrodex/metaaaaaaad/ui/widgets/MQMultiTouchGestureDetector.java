@@ -2,8 +2,10 @@ package net.obrodex.metaaaaaaad.ui.widgets;
 
 import android.graphics.PointF;
 
-/**
- * Adds no members to PointF.
- */
-class MQMultiTouchGestureDetector$Pointer extends PointF {
+class MQMultiTouchGestureDetector {
+    /**
+     * Adds no members to PointF.
+     */
+    static class Pointer extends PointF {
+    }
 }

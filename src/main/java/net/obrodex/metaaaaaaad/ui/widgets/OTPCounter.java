@@ -183,14 +183,14 @@ public class OTPCounter extends View {
         if (logoDrawable != null) {
             // Math.sin takes radians, so sin(45.0) is about 0.851. Example: a 200 px arc puts the
             // logo centre near y = 185.
-            final float sincos = (float) 
+            final float logoCenterY = (float) 
                     ((arcBounds.width() / 2.0f) + 
                     ((arcBounds.width() / 2.0f) * Math.sin(45.0))); 
             logoDrawable.setBounds(
                     (canvas.getWidth() / 2) - (logoDrawable.getIntrinsicWidth() / 2),
-                    (int) (sincos - (logoDrawable.getIntrinsicHeight() / 2)),
+                    (int) (logoCenterY - (logoDrawable.getIntrinsicHeight() / 2)),
                     (canvas.getWidth() / 2) + (logoDrawable.getIntrinsicWidth() / 2),
-                    (int) (sincos + (logoDrawable.getIntrinsicHeight() / 2)));
+                    (int) (logoCenterY + (logoDrawable.getIntrinsicHeight() / 2)));
             logoDrawable.draw(canvas);
         }
 

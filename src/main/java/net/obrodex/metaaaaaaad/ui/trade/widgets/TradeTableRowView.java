@@ -75,7 +75,7 @@ public class TradeTableRowView extends View {
 
     private Drawable sortUpIcon;
     private Drawable sortDownIcon;
-    private int selectedRow = -1;
+    private int selectedColumn = -1;
     private int sortColumn = -1;
     private boolean sortAscending = false;
 
@@ -117,17 +117,17 @@ public class TradeTableRowView extends View {
      */
     private void computeColumnLayout() {
 
-        final int fenceCount = adapter.getColumnCount();
-        if (columnFractions == null || columnFractions.length != fenceCount) {
-            columnFractions = new float[fenceCount];
+        final int columnCount = adapter.getColumnCount();
+        if (columnFractions == null || columnFractions.length != columnCount) {
+            columnFractions = new float[columnCount];
         } 
         
-        if (columnOffsets == null || columnOffsets.length != fenceCount) {
-            columnOffsets = new int[fenceCount];
+        if (columnOffsets == null || columnOffsets.length != columnCount) {
+            columnOffsets = new int[columnCount];
         }
 
         float total = 0;
-        for (int i = 0; i < fenceCount; i++) {
+        for (int i = 0; i < columnCount; i++) {
             float w = adapter.getColumnWeight(i);
             // The value is stored before adding, so each entry is the weight of the columns before
             // i. It marks the start of the column, not its end.
@@ -135,12 +135,12 @@ public class TradeTableRowView extends View {
             total += w;
         }
 
-        for (int i = 0; i < fenceCount; i++) {
+        for (int i = 0; i < columnCount; i++) {
             columnFractions[i] = columnFractions[i] / total;
         }
 
         int offset = 0;
-        for (int i = 0; i < fenceCount; i++) {
+        for (int i = 0; i < columnCount; i++) {
             adapter.getCellPadding(i, cellPadding);
             columnOffsets[i] = offset;
             // Each offset sums the left and right paddings of the earlier columns. The last
@@ -193,7 +193,7 @@ public class TradeTableRowView extends View {
             // density 1: width 400, no paddings, fraction 0.25 gives 4 + 0.25 × 380 = 99.
             return (int) (leftPadding + DisplayUtils.dpToPx(columnOffsets[column]) +
                     (int) ((getWidth() - leftPadding - rightPadding - finalPadding) *
-                    (float) columnFractions[column]));
+                    columnFractions[column]));
         }
     }
 
@@ -245,11 +245,10 @@ public class TradeTableRowView extends View {
         // Recomputed on every draw so that adapter changes appear without another call.
         computeColumnLayout();
 
-        // selectedRow holds a column index set by onTouchEvent. The highlight spans that whole
-        // column.
-        if (selectedRow >= 0 && selectedRow < columnFractions.length) {
-            int left = columnX(selectedRow);
-            int right = columnX(selectedRow + 1);
+        // selectedColumn is set by onTouchEvent. The highlight spans that whole column.
+        if (selectedColumn >= 0 && selectedColumn < columnFractions.length) {
+            int left = columnX(selectedColumn);
+            int right = columnX(selectedColumn + 1);
             paint.setColor(headerSelectedColor);
             canvas.drawRect(left, 0, right, height, paint);
         }
@@ -266,7 +265,7 @@ public class TradeTableRowView extends View {
             int right = columnX(i + 1);
             int width = right - left;
 
-            int ta = adapter.getCellAlignment(i);
+            int alignment = adapter.getCellAlignment(i);
             String text = adapter.getCellText(i);
 
             textPaint.getTextBounds(text, 0, text.length(), textBounds);
@@ -298,7 +297,7 @@ public class TradeTableRowView extends View {
                 final int sortIconHeight = sortIcon.getIntrinsicHeight();
                 // Right-aligned text moves left by the icon width and 4 dp, and the icon sits
                 // where the text used to end. Left-aligned text moves right past the icon.
-                if (ta == Gravity.RIGHT) {
+                if (alignment == Gravity.RIGHT) {
                     x -= sortIcon.getIntrinsicWidth();
                     int iconX = x + calculatedWidth;
                     int iconY = (height - sortIconHeight) / 2;
@@ -356,24 +355,24 @@ public class TradeTableRowView extends View {
         switch (event.getActionMasked()) {
 
             case MotionEvent.ACTION_DOWN:
-                selectedRow = column;
+                selectedColumn = column;
                 invalidate();
                 // Returning false on ACTION_DOWN means this view receives no further events for
                 // the gesture.
-                if (!rowListener.onRowPressed(this, selectedRow, (int) event.getX(), 
+                if (!rowListener.onRowPressed(this, selectedColumn, (int) event.getX(), 
                         (int) event.getY())) {
-                    selectedRow = -1;
+                    selectedColumn = -1;
                     return false;
                 }
                 break;
 
             case MotionEvent.ACTION_UP:
                 // Reports the column from the press, not from where the finger lifted.
-                rowListener.onRowReleased(this, selectedRow);
+                rowListener.onRowReleased(this, selectedColumn);
                 // intentionally fall through
 
             case MotionEvent.ACTION_CANCEL:
-                selectedRow = -1;
+                selectedColumn = -1;
                 invalidate();
                 break;
 
