@@ -30,13 +30,12 @@ public class HistoryRecordView extends TradeRecordView {
       return;
 
     // One point, e.g. digits 5 gives 0.00001.
-    double i = Math.pow(10.0, -record.digits);
+    double point = Math.pow(10.0, -record.digits);
     // A large default distance, so a missing stop or target never colours the stripe.
-    double s = 1000.0f;
-    double t = 1000.0f;
+    double stopDistance = 1000.0f;
+    double targetDistance = 1000.0f;
 
-    // s is the distance to the stop price, t the distance to the target price;
-    // a distance within one point colours the side stripe.
+    // A distance within one point colours the side stripe.
     switch (record.type) {
 
       // For type 0 the stop lies below the price and the target above. Type 1 is the reverse.
@@ -44,44 +43,44 @@ public class HistoryRecordView extends TradeRecordView {
       case 0:
 
         if (record.stopLoss > 0.0f)
-          s = record.currentPrice - record.stopLoss;
+          stopDistance = record.currentPrice - record.stopLoss;
 
         if (record.takeProfit > 0.0f)
-          t = record.takeProfit - record.currentPrice;
+          targetDistance = record.takeProfit - record.currentPrice;
         break;
 
       case 1:
 
         if (record.stopLoss > 0.0f)
-          s = record.stopLoss - record.currentPrice;
+          stopDistance = record.stopLoss - record.currentPrice;
 
         if (record.takeProfit > 0.0f)
-          t = record.currentPrice - record.takeProfit;
+          targetDistance = record.currentPrice - record.takeProfit;
         break;
 
-      // These types measure current against open price, into t only.
+      // These types measure current against open price, into targetDistance only.
       case 2:
       case 5:
-        t = record.currentPrice - record.openPrice;
+        targetDistance = record.currentPrice - record.openPrice;
         break;
 
       case 3:
       case 4:
-        t = record.openPrice - record.currentPrice;
+        targetDistance = record.openPrice - record.currentPrice;
         break;
     }
 
     // The target is checked first, so it wins when both are within one point. Example: digits 2
-    // gives i = 0.01. Type 0 at price 1.235 with target 1.24 gives t = 0.005, so the target
-    // colour.
-    if (t <= i) {
+    // gives a point of 0.01. Type 0 at price 1.235 with target 1.24 gives a target distance of
+    // 0.005, so the target colour.
+    if (targetDistance <= point) {
 
 
       if (record.isMarked())
         paint.setColor(targetMarkedColor);
       else
         paint.setColor(targetColor);
-    } else if (s <= i) {
+    } else if (stopDistance <= point) {
 
       if (record.isMarked())
         paint.setColor(stopMarkedColor);

@@ -93,13 +93,13 @@ public class PeriodAdapter extends BaseAdapter {
 
   public int getSelectedIcon() {
 
-    final PeriodItem i = (PeriodItem) getItem(selectedPeriod);
+    final PeriodItem item = (PeriodItem) getItem(selectedPeriod);
 
-    if (i == null)
+    if (item == null)
       return R.drawable.ic_date;
 
     // Tablets use the active icon.
-    return DisplayUtils.isTablet() ? i.activeIconRes : i.iconRes;
+    return DisplayUtils.isTablet() ? item.activeIconRes : item.iconRes;
   }
 
   public int getSelectedPeriod() {
@@ -138,33 +138,33 @@ public class PeriodAdapter extends BaseAdapter {
     if (view == null)
       return null;
 
-    PeriodItem i = (PeriodItem) getItem(position);
+    PeriodItem item = (PeriodItem) getItem(position);
 
-    if (i == null)
+    if (item == null)
       return null;
 
-    TextView t = (TextView) view.findViewById(R.id.period_name);
+    TextView text = (TextView) view.findViewById(R.id.period_name);
 
-    if (t != null)
-      t.setText(i.nameRes);
+    if (text != null)
+      text.setText(item.nameRes);
 
     ImageView icon = (ImageView) view.findViewById(R.id.icon);
 
     // The list always shows the active icon, unlike getSelectedIcon().
     if (icon != null)
-      icon.setImageResource(i.activeIconRes);
+      icon.setImageResource(item.activeIconRes);
 
-    ImageView p = (ImageView) view.findViewById(R.id.check);
+    ImageView check = (ImageView) view.findViewById(R.id.check);
 
     // INVISIBLE keeps the check's space, so rows stay aligned.
     if (position == selectedPeriod)
-      p.setVisibility(View.VISIBLE);
+      check.setVisibility(View.VISIBLE);
     else
-      p.setVisibility(View.INVISIBLE);
+      check.setVisibility(View.INVISIBLE);
 
-    t = (TextView) view.findViewById(R.id.period_description);
+    text = (TextView) view.findViewById(R.id.period_description);
 
-    if (t == null)
+    if (text == null)
       return view;
 
     int type = periodToType(position);
@@ -184,18 +184,15 @@ public class PeriodAdapter extends BaseAdapter {
     // Today shows a single date.
     if (position == 0) {
 
-      t.setText(NumberFormatter.formatDate(end));
-      t.setVisibility(View.VISIBLE);
+      text.setText(NumberFormatter.formatDate(end));
+      text.setVisibility(View.VISIBLE);
     } else if (begin != 0 || end != 0) {
 
-      t.setText(NumberFormatter.formatDate(begin) + " - " + NumberFormatter.formatDate(end));
-      t.setVisibility(View.VISIBLE);
+      text.setText(NumberFormatter.formatDate(begin) + " - " + NumberFormatter.formatDate(end));
+      text.setVisibility(View.VISIBLE);
     } else {
 
-      t = (TextView) view.findViewById(R.id.period_description);
-
-      if (t != null)
-        t.setVisibility(View.GONE);
+      text.setVisibility(View.GONE);
     }
 
     return view;

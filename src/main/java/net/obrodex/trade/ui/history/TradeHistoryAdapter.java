@@ -62,33 +62,31 @@ public class TradeHistoryAdapter extends BaseAdapter
    */
   private View getSummaryView(View view, ViewGroup parent) {
 
-    final Context c = context;
-
-    if (c == null)
+    if (context == null)
       return null;
 
     if (view == null)
-      view = ((LayoutInflater) c.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
+      view = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
               .inflate(R.layout.record_history_deals_summary, parent, false);
 
     ((HistoryInfoViewWide) view.findViewById(R.id.info)).setInfo(summary);
-    final TextView t = ((TextView) view.findViewById(R.id.profit));
-    t.setText(NumberFormatter.formatMoney(summary.profit, summary.digits));
+    final TextView profit = ((TextView) view.findViewById(R.id.profit));
+    profit.setText(NumberFormatter.formatMoney(summary.profit, summary.digits));
 
-    final Resources r = context.getResources();
+    final Resources resources = context.getResources();
 
     // A zero profit takes the up colour.
     if (summary.profit < 0)
-      t.setTextColor(r.getColor(R.color.color_direction_down));
+      profit.setTextColor(resources.getColor(R.color.color_direction_down));
     else
-      t.setTextColor(r.getColor(R.color.color_direction_up));
+      profit.setTextColor(resources.getColor(R.color.color_direction_up));
 
     return view;
   }
 
   private View setupHeader(final TradeTableRowView header) {
 
-    final Resources r = context.getResources();
+    final Resources resources = context.getResources();
 
     header.setAdapter(new TradeRecordRowView.TitleAdapter() {
 
@@ -96,32 +94,30 @@ public class TradeHistoryAdapter extends BaseAdapter
       public String getTitle(int columnIndex) {
 
         // Out-of-range columns get an empty title instead of throwing.
-        if (r == null || columnIndex < 0 || columnIndex >= titleIds.length)
+        if (resources == null || columnIndex < 0 || columnIndex >= titleIds.length)
           return "";
 
-        return r.getString(titleIds[columnIndex]);
+        return resources.getString(titleIds[columnIndex]);
       }
     });
 
     header.setOnClickListener(new TradeTableRowView.OnRowActionListener() {
 
       @Override
-      public boolean onRowReleased(View view, int rowIndex) {
+      public boolean onRowReleased(View view, int column) {
 
         // The indicator is redrawn only when the sort really changed. The direction is read back
         // from the terminal after the sort.
-        if (TradeHistoryAdapter.this.onRowReleased(view, rowIndex)) {
+        if (TradeHistoryAdapter.this.onRowReleased(view, column)) {
 
-          final int t;
-          boolean d = false;
+          boolean direction = false;
           TerminalTrade terminal = Terminal.getInstance();
 
           if (terminal != null)
-            d = terminal.tradeHistorySortDirection();
+            direction = terminal.tradeHistorySortDirection();
 
           // The header column index is also the index into SORT_KEYS, so it can be used directly.
-          t = rowIndex;
-          header.setSortIndicator(t, d);
+          header.setSortIndicator(column, direction);
           return true;
         }
 
@@ -129,27 +125,26 @@ public class TradeHistoryAdapter extends BaseAdapter
       }
 
       @Override
-      public boolean onRowPressed(View view, int rowIndex, int x, int y) {
+      public boolean onRowPressed(View view, int column, int x, int y) {
 
-        return TradeHistoryAdapter.this.onRowPressed(view, rowIndex, x, y);
+        return TradeHistoryAdapter.this.onRowPressed(view, column, x, y);
       }
     });
 
     // Indicate current sort mode in table header.
     int mode = -1;
-    boolean d = false;
-    int t;
+    boolean direction = false;
     TerminalTrade terminal = Terminal.getInstance();
 
     if (terminal != null) {
       mode = terminal.tradeHistorySortMode();
-      d = terminal.tradeHistorySortDirection();
+      direction = terminal.tradeHistorySortDirection();
     }
 
-    for (t = 0; t < SORT_KEYS.length; t++) {
+    for (int column = 0; column < SORT_KEYS.length; column++) {
 
-      if (SORT_KEYS[t] == mode) {
-        header.setSortIndicator(t, d);
+      if (SORT_KEYS[column] == mode) {
+        header.setSortIndicator(column, direction);
         break;
       }
     }
@@ -159,46 +154,46 @@ public class TradeHistoryAdapter extends BaseAdapter
 
   /**
    * Tapping the column already sorted flips the direction. Tapping another column keeps the
-   * current direction. Example: mode 3 ascending (d false), tap column 2 (key 3), and the result
-   * is sort(3, true). Tap column 0 instead and the result is sort(1, false).
+   * current direction. Example: mode 3 ascending (direction false), tap column 2 (key 3), and the
+   * result is sort(3, true). Tap column 0 instead and the result is sort(1, false).
    */
   @Override
-  public boolean onRowReleased(View view, int rowIndex) {
+  public boolean onRowReleased(View view, int column) {
 
     final TerminalTrade terminal = Terminal.getInstance();
-    int m = -1;
-    int k = 0;
-    boolean d = false;
+    int mode = -1;
+    int key = 0;
+    boolean direction = false;
 
     if (terminal == null)
       return false;
 
-    m = terminal.tradeHistorySortMode();
-    d = terminal.tradeHistorySortDirection();
+    mode = terminal.tradeHistorySortMode();
+    direction = terminal.tradeHistorySortDirection();
 
     // Columns past SORT_KEYS cannot be sorted.
-    if (rowIndex < 0 || rowIndex >= SORT_KEYS.length)
+    if (column < 0 || column >= SORT_KEYS.length)
       return false;
 
-    k = SORT_KEYS[rowIndex];
+    key = SORT_KEYS[column];
 
-    terminal.tradeHistorySort(k, (m == k) ? true ^ d : false ^ d);
+    terminal.tradeHistorySort(key, (mode == key) ? !direction : direction);
 
     // Notify the app that sort mode and direction changed.
     if (listener != null) {
 
       // The listener may already have been collected.
-      SortChangeListener l = listener.get();
+      SortChangeListener sortListener = listener.get();
 
-      if (l != null)
-        l.onSortChanged(k, (m == k) ? true ^ d : false ^ d);
+      if (sortListener != null)
+        sortListener.onSortChanged(key, (mode == key) ? !direction : direction);
     }
 
     return true;
   }
 
   @Override
-  public boolean onRowPressed(View view, int rowIndex, int x, int y) {
+  public boolean onRowPressed(View view, int column, int x, int y) {
 
     // Only the x coordinate is kept, for getTouchedPosition().
     touchedPosition = x;
@@ -222,14 +217,14 @@ public class TradeHistoryAdapter extends BaseAdapter
   @Override
   public int getCount() {
 
-    int c = 0;
+    int total = 0;
 
     synchronized (lock) {
-      c = historyTotal;
+      total = historyTotal;
     }
 
     // Tablets add the summary row.
-    return DisplayUtils.isTablet() ? (c + 1) : c;
+    return DisplayUtils.isTablet() ? (total + 1) : total;
   }
 
   @Override
@@ -302,7 +297,7 @@ public class TradeHistoryAdapter extends BaseAdapter
   public boolean refresh() {
 
     final Terminal terminal;
-    boolean c = false, empty = false;
+    boolean visible = false, empty = false;
 
     RecordUtils.prepare();
     terminal = Terminal.getInstance();
@@ -321,7 +316,7 @@ public class TradeHistoryAdapter extends BaseAdapter
         return false;
       }
 
-      c = terminal.accountsIsBasesVisible();
+      visible = terminal.accountsIsBasesVisible();
       historyTotal = terminal.tradeHistoryTotal();
 
       if (historyTotal < 0) {
@@ -331,7 +326,7 @@ public class TradeHistoryAdapter extends BaseAdapter
       }
 
       notifyDataSetChanged();
-      return c && !empty;
+      return visible && !empty;
     }
   }
 

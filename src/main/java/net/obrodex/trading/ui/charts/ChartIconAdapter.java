@@ -59,8 +59,8 @@ import net.obrodex.metaaaaaaad.R;
 				context) : convertView;
 		((ImageView) result).setImageResource(icons[position]);
 		// 8 scaled pixels; at scaledDensity 2.0 that is 16 px on each side.
-		final int p = (int) (8f * scaledDensity);
-		result.setPadding(p, p, p, p);
+		final int padding = (int) (8f * scaledDensity);
+		result.setPadding(padding, padding, padding, padding);
 		return result;
 	}
 }

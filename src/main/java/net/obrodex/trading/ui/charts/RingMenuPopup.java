@@ -40,19 +40,18 @@ public class RingMenuPopup extends PopupWindow implements
 	private Activity activity = null;
 	PeriodSelectListener listener = null;
 
-	public RingMenuPopup(final Activity a) {
+	public RingMenuPopup(final Activity activity) {
 		super(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 
 		// Outside touches dismiss the popup; a background drawable is set below for this.
 		setFocusable(true);
 		setOutsideTouchable(true);
 
-		final RingView rv = new RingView(a);
-		setContentView(rv);
+		setContentView(new RingView(activity));
 		setAnimationStyle(0);
-		setBackgroundDrawable(new ColorDrawable(a.getResources().getColor(android.R.color.transparent)));
+		setBackgroundDrawable(new ColorDrawable(activity.getResources().getColor(android.R.color.transparent)));
 		setOnDismissListener(this);
-		activity = a;
+		this.activity = activity;
 	}
 
 	static boolean isRingShowing() {
@@ -93,12 +92,12 @@ public class RingMenuPopup extends PopupWindow implements
 		ringShowing = false;
 	}
 
-	private static class MenuItem2 {
+	private static class RingItem {
 		final String label;
 		final Drawable icon;
 		final int id;
 
-		public MenuItem2(final String label, final Drawable icon, final int id) {
+		public RingItem(final String label, final Drawable icon, final int id) {
 			this.label = label;
 			this.icon = icon;
 			this.id = id;
@@ -118,7 +117,7 @@ public class RingMenuPopup extends PopupWindow implements
 		private int animFrames = 11;
 		private final Paint ringPaint;
 		private final RectF bounds;
-		private final ArrayList<MenuItem2> items;
+		private final ArrayList<RingItem> items;
 		private int pressedIndex = -1;
 		private final Handler handler;
 		private final Runnable animator;	
@@ -147,42 +146,42 @@ public class RingMenuPopup extends PopupWindow implements
 			if (info != null && !DisplayUtils.isLegacyMode()) {
 				darkTheme = info.type == 1 || info.type == 3;
 			}
-			items = new ArrayList<MenuItem2>();
+			items = new ArrayList<RingItem>();
 			final Resources res = getResources();
 			if (res != null) {
 				if (darkTheme) {
-					items.add(new MenuItem2(null, res
+					items.add(new RingItem(null, res
 							.getDrawable(R.drawable.ic_indicator_white),
 							R.id.menu_indicators));
-					items.add(new MenuItem2(null, res
+					items.add(new RingItem(null, res
 							.getDrawable(R.drawable.ic_cross_white),
 							R.id.menu_cross));
-					items.add(new MenuItem2(null, res
+					items.add(new RingItem(null, res
 							.getDrawable(R.drawable.ic_objects_white),
 							R.id.menu_objects));
 				} else {
-					items.add(new MenuItem2(null, res
+					items.add(new RingItem(null, res
 							.getDrawable(R.drawable.ic_chart_indicator),
 							R.id.menu_indicators));
-					items.add(new MenuItem2(null, res
+					items.add(new RingItem(null, res
 							.getDrawable(R.drawable.ic_chart_cross),
 							R.id.menu_cross));
-					items.add(new MenuItem2(null, res
+					items.add(new RingItem(null, res
 							.getDrawable(R.drawable.ic_objects_normal),
 							R.id.menu_objects));
 				}
 			}
 			// List order is segment order and itemAt() indexes this list. Twelve items give 30°
 			// segments; without the icons, nine give 40°.
-			items.add(new MenuItem2(NumberFormatter.formatPeriod(1), null, R.id.submenu_period_m1));
-			items.add(new MenuItem2(NumberFormatter.formatPeriod(5), null, R.id.submenu_period_m5));
-			items.add(new MenuItem2(NumberFormatter.formatPeriod(15), null, R.id.submenu_period_m15));
-			items.add(new MenuItem2(NumberFormatter.formatPeriod(30), null, R.id.submenu_period_m30));
-			items.add(new MenuItem2(NumberFormatter.formatPeriod(60), null, R.id.submenu_period_h1));
-			items.add(new MenuItem2(NumberFormatter.formatPeriod(240), null, R.id.submenu_period_h4));
-			items.add(new MenuItem2(NumberFormatter.formatPeriod(1440), null, R.id.submenu_period_d1));
-			items.add(new MenuItem2(NumberFormatter.formatPeriod(10080), null, R.id.submenu_period_w1));
-			items.add(new MenuItem2(NumberFormatter.formatPeriod(43200), null, R.id.submenu_period_mn));
+			items.add(new RingItem(NumberFormatter.formatPeriod(1), null, R.id.submenu_period_m1));
+			items.add(new RingItem(NumberFormatter.formatPeriod(5), null, R.id.submenu_period_m5));
+			items.add(new RingItem(NumberFormatter.formatPeriod(15), null, R.id.submenu_period_m15));
+			items.add(new RingItem(NumberFormatter.formatPeriod(30), null, R.id.submenu_period_m30));
+			items.add(new RingItem(NumberFormatter.formatPeriod(60), null, R.id.submenu_period_h1));
+			items.add(new RingItem(NumberFormatter.formatPeriod(240), null, R.id.submenu_period_h4));
+			items.add(new RingItem(NumberFormatter.formatPeriod(1440), null, R.id.submenu_period_d1));
+			items.add(new RingItem(NumberFormatter.formatPeriod(10080), null, R.id.submenu_period_w1));
+			items.add(new RingItem(NumberFormatter.formatPeriod(43200), null, R.id.submenu_period_mn));
 			if (terminal != null) {
 				// Compared with minutes. Any other value leaves no period highlighted.
 				switch (terminal.getHistoryIndex()) {
@@ -236,8 +235,7 @@ public class RingMenuPopup extends PopupWindow implements
 		private int itemAt(final double x, final double y) {
 			// Touch position relative to the view centre.
 			final double cx = x - (getWidth() / 2), cy = y - (getHeight() / 2);
-			final double r2 = cx * cx + cy * cy;
-			final double r = Math.sqrt(r2);
+			final double r = Math.sqrt(cx * cx + cy * cy);
 			final Resources res = getResources();
 			if (res == null) {
 				return -1;
@@ -252,10 +250,10 @@ public class RingMenuPopup extends PopupWindow implements
 			final int angle = 360 / items.size();
 			// atan2 starts at the +x axis; +90 moves zero to the top. Adding startAngle keeps hits
 			// aligned with the rotated drawing.
-			final int temp = (int) (Math.atan2(cy, cx) * 180 / Math.PI + 90)
+			final int rotated = (int) (Math.atan2(cy, cx) * 180 / Math.PI + 90)
 					+ startAngle + angle;
-			int index = (temp / angle) % items.size();
-			// Java's % keeps the sign of temp, so negative results are moved into range.
+			int index = (rotated / angle) % items.size();
+			// Java's % keeps the sign of rotated, so negative results are moved into range.
 			if (index < 0) {
 				index += items.size();
 			}
@@ -264,9 +262,9 @@ public class RingMenuPopup extends PopupWindow implements
 
 		@Override
 		protected void onDraw(final Canvas canvas) {
-			final Terminal term = Terminal.getCurrent();
+			final Terminal terminal = Terminal.getCurrent();
 			final Resources res = getResources();
-			if (res == null || term == null)
+			if (res == null || terminal == null)
 				return;
 			final int bgColor = res
 					.getColor(darkTheme ? R.color.ring_menu_background_dark
@@ -281,30 +279,29 @@ public class RingMenuPopup extends PopupWindow implements
 					.getColor(darkTheme ? R.color.ring_menu_item_selected_dark
 							: R.color.ring_menu_item_selected);
 			// Stroke width 50dp. Insetting bounds by half keeps the stroke inside the 240dp view.
-			final int width = (int) DisplayUtils.dpToPx(50f, res);
+			final int strokeWidth = (int) DisplayUtils.dpToPx(50f, res);
 			final int offset = startAngle + (180 / items.size());
-			bounds.set(width / 2, width / 2, getWidth() - width / 2,
-					getHeight() - width / 2);
+			bounds.set(strokeWidth / 2, strokeWidth / 2, getWidth() - strokeWidth / 2,
+					getHeight() - strokeWidth / 2);
 			ringPaint.setStyle(Paint.Style.STROKE);
 			ringPaint.setColor(bgColor);
-			ringPaint.setStrokeWidth(width);
+			ringPaint.setStrokeWidth(strokeWidth);
 			if (pressedIndex >= 0) {
 				final float angle = 360f / items.size();
 
-				// This local shadows the field; this.startAngle is the ring rotation.
-				final float startAngle = (pressedIndex * angle)
-						- this.startAngle - 90 - (360 / items.size());
+				final float pressedStart = (pressedIndex * angle)
+						- startAngle - 90 - (360 / items.size());
 				canvas.drawOval(bounds, ringPaint);
 
 				ringPaint.setColor(selectColor);
-				canvas.drawArc(bounds, startAngle, angle, false, ringPaint);
+				canvas.drawArc(bounds, pressedStart, angle, false, ringPaint);
 			} else {
 				canvas.drawOval(bounds, ringPaint);
 			}
 			textPaint.setTextSize(DisplayUtils.dpToPx(16f, res));
 			for (int i = 0; i < items.size(); i++) {
 				final float angle = ((360f * i) / items.size()) - offset;
-				final MenuItem2 item = items.get(i);
+				final RingItem item = items.get(i);
 				if (item == null)
 					continue;
 				final String text = item.label;
@@ -320,23 +317,22 @@ public class RingMenuPopup extends PopupWindow implements
 					textPaint.getTextBounds(text, 0, text.length(), textBounds);
 					// This is the baseline y. (50dp + text height) / 2 centres the text in the
 					// 50dp band.
-					final int x = (int) ((DisplayUtils.dpToPx(50f, res)
+					final int baselineY = (int) ((DisplayUtils.dpToPx(50f, res)
 							+ textBounds.bottom - textBounds.top) / 2);
-					final int w = getWidth();
 					canvas.drawText(
 							text,
-							(w - (textBounds.right - textBounds.left)) / 2, x,
+							(getWidth() - (textBounds.right - textBounds.left)) / 2, baselineY,
 							textPaint);
 					canvas.restore();
 				} else if (item.icon != null) {
 					// Icons sit on the band's 95dp middle radius; -90 makes angle 0 point up.
-					final double ir = Math.PI * (angle - 90) / 180;
+					final double radians = Math.PI * (angle - 90) / 180;
 					final double r = DisplayUtils.dpToPx(95f, res);
-					final int icx = getWidth() / 2 + (int) (r * Math.cos(ir));
-					final int icy = getHeight() / 2 + (int) (r * Math.sin(ir));
+					final int iconX = getWidth() / 2 + (int) (r * Math.cos(radians));
+					final int iconY = getHeight() / 2 + (int) (r * Math.sin(radians));
 					final int size = (int) DisplayUtils.dpToPx(32f, res);
-					item.icon.setBounds(icx - size / 2, icy - size / 2, icx
-							+ size - size / 2, icy + size - size / 2);
+					item.icon.setBounds(iconX - size / 2, iconY - size / 2, iconX
+							+ size - size / 2, iconY + size - size / 2);
 					item.icon.draw(canvas);
 				}
 			}
@@ -368,7 +364,7 @@ public class RingMenuPopup extends PopupWindow implements
 				// dismisses the ring.
 				if (listener != null && pressedIndex == itemAt(e.getX(), e.getY())) {
 					if (pressedIndex >= 0 && pressedIndex < items.size()) {
-						final MenuItem2 item = items.get(pressedIndex);
+						final RingItem item = items.get(pressedIndex);
 						if (item != null) {
 							listener.onPeriodSelected(item.id);
 						}

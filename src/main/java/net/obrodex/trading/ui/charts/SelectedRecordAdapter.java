@@ -34,13 +34,13 @@ public class SelectedRecordAdapter extends BaseAdapter {
 	public void reload() {
 		RecordUtils.reset();
 		records.clear();
-		final TerminalSelected ts = Terminal.getCurrent();
-		if (ts == null) {
+		final TerminalSelected terminal = Terminal.getCurrent();
+		if (terminal == null) {
 			notifyDataSetChanged();
 			return;
 		}
 		// Fills the adapter's own list in place.
-		ts.selectedGet(records);
+		terminal.selectedGet(records);
 		notifyDataSetChanged();
 	}
 
@@ -83,8 +83,7 @@ public class SelectedRecordAdapter extends BaseAdapter {
 		// Positions past the end get id -1, matching the null item above.
 		if (position >= records.size())
 			return -1;
-		final SelectedRecord s = records.get(position);
-		return s.id;
+		return records.get(position).id;
 	}
 
 	@Override
@@ -99,11 +98,11 @@ public class SelectedRecordAdapter extends BaseAdapter {
 			result = convertView;
 		}
 
-		final SelectedRecord r = (SelectedRecord) getItem(position);
+		final SelectedRecord record = (SelectedRecord) getItem(position);
 		// A layout without R.id.content is returned without text.
 		final TextView tv = (TextView) result.findViewById(R.id.content);
 		if (tv != null)
-			tv.setText(r.text);
+			tv.setText(record.text);
 		return result;
 	}
 }
