@@ -1,6 +1,5 @@
 package net.obrodex.metatrader.tools;
 
-import net.obrodex.common.tools.DisplayUtils;
 import net.obrodex.finteza.FintezaConnect;
 
 public class AnalyticsEvents {
@@ -9,7 +8,6 @@ public class AnalyticsEvents {
      * Always returns false, so track() on either enum below never sends anything.
      */
     private static boolean isTrackingEnabled() {
-        boolean phone = !DisplayUtils.isTablet();
         return false;
     }
 

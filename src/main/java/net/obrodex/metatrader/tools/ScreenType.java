@@ -18,6 +18,7 @@ import net.obrodex.metaaaaaaad.ui.chat.ChatLoginFragment;
 import net.obrodex.metaaaaaaad.ui.chat.ChatPropertiesFragment;
 import net.obrodex.metaaaaaaad.ui.chat.ChatSearchFragment;
 import net.obrodex.metaaaaaaad.ui.common.BaseFragment;
+import net.obrodex.metaaaaaaad.ui.common.PanelAwareFragment;
 import net.obrodex.metaaaaaaad.ui.history.HistoryFragment;
 import net.obrodex.metaaaaaaad.ui.indicators.IndicatorLevelsFragment;
 import net.obrodex.metaaaaaaad.ui.indicators.IndicatorParamsFragment;
@@ -119,12 +120,12 @@ public enum ScreenType {
     private final boolean keepAlive;
 
     /**
-     * Overwritten every time createFragment runs, including calls made with fake set.
+     * Overwritten every time createFragment runs, including calls made with createNew set.
      */
     private Fragment fragment;
 
-    ScreenType(boolean alwaysVisible) {
-        this.keepAlive = alwaysVisible;
+    ScreenType(boolean keepAlive) {
+        this.keepAlive = keepAlive;
         this.containerId = R.id.content;
     }
 
@@ -140,8 +141,8 @@ public enum ScreenType {
         this.containerId = DisplayUtils.isTablet() ? containerIdTablet : R.id.content;
     }
 
-    ScreenType(boolean alwaysVisible, int containerIdTablet) {
-        keepAlive = alwaysVisible;
+    ScreenType(boolean keepAlive, int containerIdTablet) {
+        this.keepAlive = keepAlive;
         containerId = DisplayUtils.isTablet() ? containerIdTablet : R.id.content;
     }
 
@@ -319,26 +320,26 @@ public enum ScreenType {
         // On phones, PanelAwareFragment instances also get the default wrapper; on tablets this
         // step leaves them untouched.
         if (!DisplayUtils.isTablet()) {
-            if (fragment instanceof net.obrodex.metaaaaaaad.ui.common.PanelAwareFragment)
-                ((net.obrodex.metaaaaaaad.ui.common.PanelAwareFragment) this.fragment).setPanelWrapper(new DefaultPanelAdapter(fragment));
+            if (fragment instanceof PanelAwareFragment)
+                ((PanelAwareFragment) this.fragment).setPanelWrapper(new DefaultPanelAdapter(fragment));
         }
 
         return fragment;
     }
 
     /**
-     * fake always builds a new instance, and that instance still replaces the cached one, so a
-     * later getFragment(false) returns it.
+     * createNew always builds a new instance, and that instance still replaces the cached one, so
+     * a later getFragment(false) returns it.
      */
-    public Fragment getFragment(boolean fake) {
-        if (fragment != null && !fake)
+    public Fragment getFragment(boolean createNew) {
+        if (fragment != null && !createNew)
             return fragment;
 
         return createFragment();
     }
 
     /**
-     * Set from the constructor's alwaysVisible argument; false for constants declared without it.
+     * Set from the constructor's keepAlive argument; false for constants declared without it.
      */
     public boolean isKeepAlive() {
         return keepAlive;

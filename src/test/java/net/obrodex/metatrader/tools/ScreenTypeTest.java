@@ -13,12 +13,12 @@ import org.robolectric.RobolectricTestRunner;
 public class ScreenTypeTest
 {
     @Test
-    public void fakeMakesANewInstanceThatReplacesTheCachedOne()
+    public void createNewMakesANewInstanceThatReplacesTheCachedOne()
     {
         Fragment cached = ScreenType.ABOUT.getFragment(false);
         assertSame(cached, ScreenType.ABOUT.getFragment(false));
-        Fragment fake = ScreenType.ABOUT.getFragment(true);
-        assertNotSame(cached, fake);
-        assertSame(fake, ScreenType.ABOUT.getFragment(false));
+        Fragment created = ScreenType.ABOUT.getFragment(true);
+        assertNotSame(cached, created);
+        assertSame(created, ScreenType.ABOUT.getFragment(false));
     }
 }
