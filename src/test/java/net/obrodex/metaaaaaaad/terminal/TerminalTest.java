@@ -37,7 +37,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** Jobs 3, 4, 5, 6, 8 and 9 on the Terminal the application created, over the native core stand-in. */
+/** Log-in, log-out, account info, selected symbols, chart objects and the mail and news bases on the Terminal the
+ * application created, over the native core stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class TerminalTest
 {

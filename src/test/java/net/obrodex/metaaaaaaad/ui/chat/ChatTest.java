@@ -52,7 +52,7 @@ import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCanvas;
 
-/** Jobs 12-15: the chat screens as the app opens them, logged in to the chat stand-in through the app. */
+/** The chat screens as the app opens them, logged in to the chat stand-in through the app. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest
 {
@@ -173,7 +173,7 @@ public class ChatTest
     }
 
     @Test
-    public void job12DialogsScreenLogsInAndListsChatsThenCategories()
+    public void dialogsScreenLogsInAndListsChatsThenCategories()
     {
         dialog(1, ChatDialog.PRIVATE, "Bob", 2);
         dialog(2, ChatDialog.GROUP, "Team", 3);
@@ -264,7 +264,7 @@ public class ChatTest
     }
 
     @Test
-    public void job13ADialogOpensWithItsRowsAndFollowsTheSession()
+    public void aDialogOpensWithItsRowsAndFollowsTheSession()
     {
         ChatDialog team = dialog(2, ChatDialog.GROUP, "Team", 3);
         ChatService.addMessage(2, new ChatMessage(1, 12, ChatMessage.TEXT, "hi", T + H));
@@ -312,7 +312,7 @@ public class ChatTest
     }
 
     @Test
-    public void job14PushMessagesOfACategoryShowSenderAndTime()
+    public void pushMessagesOfACategoryShowSenderAndTime()
     {
         PushService.deliver(new PushMessage(1, 1, "Broker", "Order filled", T + 1000));
         PushService.deliver(new PushMessage(3, 0, "Admin", "Welcome", T));
@@ -328,7 +328,7 @@ public class ChatTest
     }
 
     @Test
-    public void job15ShareListsWritableOpenChatsAndOpensTheChosenOne() throws Exception
+    public void shareListsWritableOpenChatsAndOpensTheChosenOne() throws Exception
     {
         dialog(1, ChatDialog.PRIVATE, "Bob", 2);
         dialog(2, ChatDialog.CHANNEL, "News", 9).permissions = 0;
