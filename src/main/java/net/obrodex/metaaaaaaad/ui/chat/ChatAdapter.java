@@ -178,7 +178,7 @@ public class ChatAdapter extends BaseAdapter implements View.OnClickListener {
 			if (message.isFile()) return 1;
 
 			if (message.isService())
-				return (message.subType == 252) ? 4
+				return (message.subType == ChatMessage.SEPARATOR) ? 4
 						: 3;
 		}
 

@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Bundle;
@@ -193,10 +194,10 @@ public class ChatDialogsFragment extends BaseFragment implements  AdapterView.On
 
         final TextView textView=new RobotoTextView(activity);
         textView.setText(res.getString(R.string.chat_logout, session.getLogin()));
-        textView.setBackgroundColor(0);
+        textView.setBackgroundColor(Color.TRANSPARENT);
         textView.setPadding(16,32,16,0);
         textView.setGravity(Gravity.CENTER);
-        textView.setTextColor(0xFF000000);
+        textView.setTextColor(Color.BLACK);
         textView.setTextSize(16.0f);
         builder.setView(textView);
 
@@ -536,13 +537,13 @@ public class ChatDialogsFragment extends BaseFragment implements  AdapterView.On
         final TextView textView=new RobotoTextView(activity);
 
         // type 1 dialogs are deleted like private chats, others are groups (3 is a channel)
-        if (chatDialog!=null && chatDialog.type!=1)
+        if (chatDialog!=null && chatDialog.type!=ChatDialog.PRIVATE)
         {
             // Dialogs with more than one member offer unsubscribe. A lone member gets a delete
             // prompt worded for a channel (type 3) or a group. For example, a channel with 5 users
             // shows the unsubscribe text, while one with 1 user shows chat_delete_channel.
             int textRes=chatDialog.totalUsers>1?R.string.chat_unsubcribe:R.string.delete;
-            if (chatDialog.type==3)
+            if (chatDialog.type==ChatDialog.CHANNEL)
             {
                 if (chatDialog.totalUsers<=1) textRes=R.string.chat_delete_channel;
                 textView.setText(formatBoldArgument(textRes,chatDialog.displayText()));
@@ -552,10 +553,10 @@ public class ChatDialogsFragment extends BaseFragment implements  AdapterView.On
                 if (chatDialog.totalUsers<=1) textRes=R.string.chat_delete_group;
                 textView.setText(formatBoldArgument(textRes,chatDialog.displayText()));
             }
-            textView.setBackgroundColor(0);
+            textView.setBackgroundColor(Color.TRANSPARENT);
             textView.setPadding(16,32,16,0);
             textView.setGravity(Gravity.CENTER);
-            textView.setTextColor(0xFF000000);
+            textView.setTextColor(Color.BLACK);
             textView.setTextSize(16.0f);
             builder.setView(textView);
             // The button label follows the same totalUsers rule as the prompt text, so the two
@@ -588,10 +589,10 @@ public class ChatDialogsFragment extends BaseFragment implements  AdapterView.On
             // removes all of its notifications through NotificationsBase.
             if (chatDialog!=null) textView.setText(formatBoldArgument(R.string.chat_delete, chatDialog.displayText()));
             if (category!=null) textView.setText(formatBoldArgument(R.string.chat_delete, res.getString(category.nameRes)));
-            textView.setBackgroundColor(0);
+            textView.setBackgroundColor(Color.TRANSPARENT);
             textView.setPadding(16,32,16,0);
             textView.setGravity(Gravity.CENTER);
-            textView.setTextColor(0xFF000000);
+            textView.setTextColor(Color.BLACK);
             textView.setTextSize(16.0f);
             builder.setView(textView);
             builder.setPositiveButton(R.string.delete, new DialogInterface.OnClickListener()

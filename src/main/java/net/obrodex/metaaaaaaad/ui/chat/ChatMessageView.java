@@ -132,14 +132,14 @@ public class ChatMessageView extends ChatItemView implements EventListener {
 			// In type 3 dialogs without moderator permission, the label shows the dialog name, not
 			// the author. Type 1 dialogs, or no dialog at all, show no name. Own messages always
 			// hide the label.
-			if ((null != dialog) && (3 == dialog.type) && (!dialog.hasPermissionModerator())) {
+			if ((null != dialog) && (ChatDialog.CHANNEL == dialog.type) && (!dialog.hasPermissionModerator())) {
 				// Only the first generated color is used, as the name text color.
 				final int[] nameColors = ChatUser.generateAvatar(dialog.displayText());
 				
 				nameView.setVisibility(isMyMessage ? GONE : VISIBLE);
 				nameView.setText(dialog.displayText());
 				nameView.setTextColor(nameColors[0]);
-			} else if ((null != dialog) && (1 != dialog.type)) {
+			} else if ((null != dialog) && (ChatDialog.PRIVATE != dialog.type)) {
 				final int[] nameColors = ChatUser.generateAvatar(authorName);
 				
 				nameView.setVisibility(isMyMessage ? GONE : VISIBLE);

@@ -6,6 +6,7 @@ import android.app.DialogFragment;
 import android.app.FragmentManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -120,7 +121,7 @@ public class ShareDialogFragment extends DialogFragment implements AdapterView.O
 			final Window window = dialog.getWindow();
 
 			// Transparent window so only the inflated layout's own background shows.
-			if (null != window) window.setBackgroundDrawable(new ColorDrawable(0));
+			if (null != window) window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 			dialog.setCanceledOnTouchOutside(false);
 		}
